@@ -1,0 +1,34 @@
+package brasalia.multiplephotoblender.splashexit.model;
+
+/**
+ * Holder filled by AppListJSONParser from "application_name", "package_name" and "icon_link".
+ */
+public class NewLaunchingAppList {
+    private String appName;
+    private String appPackageName;
+    private String appImage;
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public String getAppPackageName() {
+        return appPackageName;
+    }
+
+    public void setAppPackageName(String appPackageName) {
+        this.appPackageName = appPackageName;
+    }
+
+    public String getAppImage() {
+        return appImage;
+    }
+
+    public void setAppImage(String appImage) {
+        this.appImage = appImage;
+    }
+}
