@@ -157,14 +157,18 @@ public class SplashTest {
         throw new AssertionError("no page " + type.getSimpleName());
     }
 
+    static void likeUs(SplashActivity activity) {
+        activity.findViewById(R.id.likeus).performClick();
+        TestSupport.idleUntil(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(fragment -> fragment instanceof FragmentTopApps && fragment.getView() != null));
+    }
+
     @Test
     public void likeUsShowsFeaturedAndTopPages() {
         TestSupport.network(true);
         SplashActivity activity = launch();
         TestSupport.idleUntil(() -> Global.featureAppListArrayList.size() == 1 && Global.topAppListArrayList.size() == 1);
-        activity.findViewById(R.id.likeus).performClick();
-        TestSupport.idleUntil(() -> activity.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(fragment -> fragment instanceof FragmentTopApps && fragment.getView() != null));
+        likeUs(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_ad3).getVisibility());
         assertEquals(Collections.singletonList("Featured One"), page(activity, FragmentFeatureApps.class));
         ViewPager pager = activity.findViewById(R.id.container);
@@ -196,9 +200,7 @@ public class SplashTest {
         assertEquals(Arrays.asList("Alpha", "Beta"), TestSupport.texts(offline.findViewById(R.id.ad_inter_recycle_view), R.id.tv_app_name));
         assertEquals(Arrays.asList("Photo & Art", "Video"), TestSupport.texts(offline.findViewById(R.id.category_recycle_view), R.id.tv_name));
         assertEquals(Collections.singletonList("Fresh"), TestSupport.texts(offline.findViewById(R.id.ad_inter_recycle_view1), R.id.tv_app_name));
-        offline.findViewById(R.id.likeus).performClick();
-        TestSupport.idleUntil(() -> offline.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(fragment -> fragment instanceof FragmentTopApps && fragment.getView() != null));
+        likeUs(offline);
         assertEquals(Collections.singletonList("Featured One"), page(offline, FragmentFeatureApps.class));
         assertEquals(Collections.singletonList("Top One"), page(offline, FragmentTopApps.class));
         ActivityCatwiseMore more = Robolectric.buildActivity(ActivityCatwiseMore.class, category("Video")).setup().get();
@@ -271,5 +273,15 @@ public class SplashTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         activity.findViewById(R.id.rateus).performClick();
         assertEquals(web, shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void categoryTheServerDoesNotHoldListsNothing() {
+        TestSupport.network(true);
+        Global.categoryAppListArrayList.add(new brasalia.multiplephotoblender.splashexit.model.CategoryAppList());
+        ActivityCatwiseMore more = Robolectric.buildActivity(ActivityCatwiseMore.class, category("Nope")).setup().get();
+        RecyclerView apps = more.findViewById(R.id.category_recycle_view);
+        TestSupport.idleUntil(() -> Global.getPrefString(more, Global.SERVERCATEGORYGET_JSON).contains("false"));
+        assertEquals(0, apps.getAdapter().getItemCount());
     }
 }

@@ -26,23 +26,11 @@ import brasalia.multiplephotoblender.splashexit.model.CategoryAppList;
 public class CategoryJSONParser {
 
     /**
-     * Every element needs "application_name", "package_name" and "banner"; one missing field makes
-     * the result null.
+     * Category apps have the feature list's fields, so they are read by the same all-or-nothing
+     * rule.
      */
     public ArrayList<CategoryAppList> SetCategoryAppListPropertiesFromJSONArray(JSONArray jsonArray) {
-        ArrayList<CategoryAppList> data = new ArrayList<CategoryAppList>();
-        try {
-            for (int i = 0; i < jsonArray.length(); i++) {
-                CategoryAppList objCategoryAppList = new CategoryAppList();
-                objCategoryAppList.setAppName(jsonArray.getJSONObject(i).getString("application_name"));
-                objCategoryAppList.setAppPackageName(jsonArray.getJSONObject(i).getString("package_name"));
-                objCategoryAppList.setAppBanner(jsonArray.getJSONObject(i).getString("banner"));
-                data.add(objCategoryAppList);
-            }
-        } catch (Exception e) {
-            data = null;
-        }
-        return data;
+        return new AppListJSONParser().SetFeatureCategoryPropertiesFromJSONArray(jsonArray);
     }
 
     /**
