@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -162,8 +164,30 @@ public class ExitTest {
         TestSupport.idleUntil(() -> icon.getDrawable() != null);
         list.getChildAt(0).performClick();
         assertEquals("https://example.com/" + shown.get(0).toLowerCase(), shadowOf(exit).getNextStartedActivity().getDataString());
-        // Done ends the process (System.exit), so it is not clicked here: it is only there and wired.
-        assertTrue(dialog.findViewById(R.id.iv_finaldone).hasOnClickListeners());
+        // Done ends the process with System.exit: a security manager stops that exit, and the
+        // test checks what Done started before it.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            dialog.findViewById(R.id.iv_finaldone).performClick();
+            fail("Done did not end the process");
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        Intent home = shadowOf(exit).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, home.getAction());
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(exit.isFinishing());
     }
 
     @Test
