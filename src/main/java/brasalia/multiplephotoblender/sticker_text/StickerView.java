@@ -58,7 +58,25 @@ public class StickerView extends View {
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         placed = false;
+        place();
         invalidate();
+    }
+
+    /** Centres the bitmap, shrunk to fit when larger than the view, once the view has a size. */
+    private void place() {
+        if (placed || bitmap == null || getWidth() == 0 || getHeight() == 0) {
+            return;
+        }
+        float scale = Math.min(1f, Math.min(getWidth() / (float) bitmap.getWidth(), getHeight() / (float) bitmap.getHeight()));
+        matrix.setScale(scale, scale);
+        matrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2, (getHeight() - bitmap.getHeight() * scale) / 2);
+        placed = true;
+    }
+
+    @Override
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        place();
     }
 
     public void setInEdit(boolean isInEdit) {
@@ -87,13 +105,6 @@ public class StickerView extends View {
     protected void onDraw(Canvas canvas) {
         if (bitmap == null) {
             return;
-        }
-        if (!placed && getWidth() > 0) {
-            // Centred, and shrunk to fit when larger than the view.
-            float scale = Math.min(1f, Math.min(getWidth() / (float) bitmap.getWidth(), getHeight() / (float) bitmap.getHeight()));
-            matrix.setScale(scale, scale);
-            matrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2, (getHeight() - bitmap.getHeight() * scale) / 2);
-            placed = true;
         }
         canvas.drawBitmap(bitmap, matrix, null);
         if (isInEdit) {
