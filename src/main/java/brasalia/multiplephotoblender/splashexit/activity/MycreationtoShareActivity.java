@@ -6,6 +6,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import brasalia.multiplephotoblender.R;
 import brasalia.multiplephotoblender.splashexit.global.Global;
 
@@ -18,7 +22,13 @@ public class MycreationtoShareActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
-        ((ImageView) findViewById(R.id.iv_final)).setImageBitmap(BitmapFactory.decodeFile(Global.url));
+        try {
+            InputStream inputStream = new FileInputStream(Global.url);
+            ((ImageView) findViewById(R.id.iv_final)).setImageBitmap(BitmapFactory.decodeStream(inputStream));
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         findViewById(R.id.btn_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
