@@ -1182,9 +1182,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void setEffectList() {
-        // Eighteen identical placeholder icons, so the list offers positions 0 to 17. Position is
+        // Nineteen identical placeholder icons, so the list offers positions 0 to 18. Position is
         // the only thing that tells the effects apart.
-        for (int i = 0; i < 18; i++) {
+        for (int i = 0; i < 19; i++) {
             effectList.add(R.mipmap.ic_launcher);
         }
         effectAdapter = new EffectAdapter(ImageEditingActivity.this, effectList);
