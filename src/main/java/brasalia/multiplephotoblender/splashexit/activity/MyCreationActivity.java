@@ -64,6 +64,9 @@ public class MyCreationActivity extends AppCompatActivity implements MycreationA
         creationRecyclerView.setHasFixedSize(true);
         creationRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
+        // This ascending sort replaces the reversed order that listAllImages produced, so the grid
+        // ends up in ascending path order.
+        Collections.sort(IMAGEALLARY);
         adapter = new MycreationAdapter(this, this, IMAGEALLARY);
         creationRecyclerView.setAdapter(adapter);
 
