@@ -89,8 +89,8 @@ public class MyCreationTest {
     }
 
     @Test
-    public void listsPicturesNewestFirstInTwoColumns() {
-        assertEquals(Arrays.asList(newer.getPath(), older.getPath()), MyCreationActivity.IMAGEALLARY);
+    public void listsPicturesInAscendingNameOrderInTwoColumns() {
+        assertEquals(Arrays.asList(older.getPath(), newer.getPath()), MyCreationActivity.IMAGEALLARY);
         assertEquals(2, grid.getChildCount());
         View first = grid.getChildAt(0), second = grid.getChildAt(1);
         assertEquals(first.getTop(), second.getTop());
@@ -101,20 +101,20 @@ public class MyCreationTest {
     public void tapOpensPictureAndSharesIt() {
         grid.getChildAt(0).findViewById(R.id.iv_image).performClick();
         Intent open = shadowOf(creation).getNextStartedActivity();
-        assertEquals(newer.getPath(), Global.url);
+        assertEquals(older.getPath(), Global.url);
         MycreationtoShareActivity share = Robolectric.buildActivity(MycreationtoShareActivity.class, open).setup().get();
         Bitmap shown = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_final)).getDrawable()).getBitmap();
         assertEquals(320, shown.getWidth());
         int pixel = shown.getPixel(160, 120);
-        assertEquals(NEWER >> 8 & 0xff, pixel >> 8 & 0xff, 8);
+        assertEquals(OLDER >> 8 & 0xff, pixel >> 8 & 0xff, 8);
         share.findViewById(R.id.btn_share).performClick();
-        assertEquals(Uri.fromFile(newer), sent(share).getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(older), sent(share).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
     public void shareSendsThePictureFile() {
         grid.getChildAt(1).findViewById(R.id.tv_share).performClick();
-        assertEquals(Uri.fromFile(older), sent(creation).getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(newer), sent(creation).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     /** Taps the item's delete and answers the question with the given button. */
@@ -129,11 +129,11 @@ public class MyCreationTest {
     @Test
     public void deleteYesRemovesFileAndItemAndToastsAfterLast() {
         delete(grid.getChildAt(0), DialogInterface.BUTTON_POSITIVE);
-        assertFalse(newer.exists());
+        assertFalse(older.exists());
         assertEquals(1, grid.getAdapter().getItemCount());
         assertNull(ShadowToast.getTextOfLatestToast());
         delete(grid.getChildAt(0), DialogInterface.BUTTON_POSITIVE);
-        assertFalse(older.exists());
+        assertFalse(newer.exists());
         assertEquals(0, grid.getAdapter().getItemCount());
         assertEquals("No Image Found..", ShadowToast.getTextOfLatestToast());
     }
@@ -141,7 +141,7 @@ public class MyCreationTest {
     @Test
     public void deleteNoKeepsPicture() {
         delete(grid.getChildAt(1), DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(older.exists());
+        assertTrue(newer.exists());
         assertEquals(2, grid.getAdapter().getItemCount());
     }
 }
