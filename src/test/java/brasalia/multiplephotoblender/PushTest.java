@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -116,8 +115,7 @@ public class PushTest {
 
     @Test
     public void splashStartsTokenRegistrationOnlyUntilTokenIsSet() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        TestSupport.grantPermissions();
         TestSupport.network(true);
         SplashTest.launch();
         Intent started = shadowOf(app).getNextStartedService();

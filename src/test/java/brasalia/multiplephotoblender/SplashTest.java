@@ -75,8 +75,7 @@ public class SplashTest {
     public void setUp() throws Exception {
         support = new TestSupport();
         support.data(DATA);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        TestSupport.grantPermissions();
     }
 
     @After

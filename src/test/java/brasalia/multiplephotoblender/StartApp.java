@@ -2,7 +2,6 @@ package brasalia.multiplephotoblender;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
@@ -28,8 +27,7 @@ public class StartApp {
         Global.strURL = "http://127.0.0.1:8089/app/service";
         Global.strURLCategory = "http://127.0.0.1:8089/app/app";
         Global.strURLBanner = "http://127.0.0.1:8089/images/";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        TestSupport.grantPermissions();
         TestSupport.network(true);
         SplashActivity splash = SplashTest.launch();
         RecyclerView apps = SplashTest.shown(splash, R.id.ad_inter_recycle_view, 6);

@@ -52,6 +52,12 @@ public class TestSupport {
         Files.write(new File(dir, "data.json").toPath(), json.replace("{base}", base).replace('\'', '"').getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The storage and camera permissions the splash asks for, granted. */
+    public static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+    }
+
     public static void resetGlobals() {
         Global.splashAppLists = new ArrayList<>();
         Global.exitAppLists = new ArrayList<>();
