@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -89,12 +90,17 @@ public class MyCreationTest {
     }
 
     @Test
-    public void listsPicturesInAscendingNameOrderInTwoColumns() {
+    public void listsPicturesInAscendingNameOrderInTwoColumnsWithThumbnails() {
         assertEquals(Arrays.asList(older.getPath(), newer.getPath()), MyCreationActivity.IMAGEALLARY);
         assertEquals(2, grid.getChildCount());
         View first = grid.getChildAt(0), second = grid.getChildAt(1);
         assertEquals(first.getTop(), second.getTop());
         assertTrue(second.getLeft() >= first.getRight());
+        ImageView thumbnail = first.findViewById(R.id.iv_image);
+        TestSupport.idleUntil(() -> thumbnail.getDrawable() != null);
+        Bitmap drawn = Bitmap.createBitmap(thumbnail.getWidth(), thumbnail.getHeight(), Bitmap.Config.ARGB_8888);
+        thumbnail.draw(new Canvas(drawn));
+        assertEquals(OLDER >> 16 & 0xff, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2) >> 16 & 0xff, 8);
     }
 
     @Test
