@@ -39,6 +39,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -315,6 +316,9 @@ public class EditorTest {
         assertEquals("image/jpeg", options.outMimeType);
         assertEquals(frame.getWidth(), options.outWidth);
         assertEquals(frame.getHeight(), options.outHeight);
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().get();
+        assertEquals(Uri.fromFile(saved[0]), scan.getData());
 
         Intent shareIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shareIntent).setup().get();
@@ -331,6 +335,17 @@ public class EditorTest {
         assertTrue(editor.isFinishing());
         shadowOf(main).receiveResult(editIntent, shadowOf(editor).getResultCode(), null);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void saveThatCannotWriteTheFileOpensNoShareScreen() throws Exception {
+        openEditor();
+        File folder = new File(Environment.getExternalStorageDirectory(), Global.Edit_Folder_name);
+        assertTrue(folder.createNewFile());
+        shadowOf(editor).clearNextStartedActivities();
+        editor.findViewById(R.id.iv_save).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -224,6 +224,19 @@ public class SplashTest {
     }
 
     @Test
+    public void exitListThatFailsLeavesTheLoadedSplashPanelShown() {
+        TestSupport.network(true);
+        SplashActivity activity = launch();
+        shown(activity, R.id.ad_inter_recycle_view, 2);
+        TestSupport.idleUntil(() -> Global.exitAppLists.size() == 1);
+        activity.OnAppListReceived(null, true);
+        activity.OnAppListReceived(new java.util.ArrayList<>(), true);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.adspart).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.likeus).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rateus).getVisibility());
+    }
+
+    @Test
     public void asksMissingPermissionsAndFinishesWhenOneIsDenied() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         SplashActivity activity = launch();

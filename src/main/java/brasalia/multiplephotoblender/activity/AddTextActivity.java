@@ -200,8 +200,8 @@ public class AddTextActivity extends Activity {
 
                 inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 String enteredText = edittext.getText().toString();
-                // Empty text keeps the dialog open and shows a toast instead of returning.
-                if (!enteredText.isEmpty()) {
+                // Empty or blank text keeps the dialog open and shows a toast instead of returning.
+                if (!enteredText.trim().isEmpty()) {
                     enteredTextView.setText(enteredText);
                     // type stays null until a font is picked.
                     enteredTextView.setTypeface(type);
@@ -211,8 +211,7 @@ public class AddTextActivity extends Activity {
                     enteredTextView.buildDrawingCache();
                     iv.setImageBitmap(enteredTextView.getDrawingCache());
                     textBitmap = loadBitmapFromView(iv);
-                    // textBitmap is null when the rendered text has no visible pixels, for example
-                    // text made only of spaces.
+                    // textBitmap is null when the rendered text has no visible pixels.
                     textBitmap = cropToContent(textBitmap);
                     // textBitmap was drawn into its own bitmap, so the cache it was copied from
                     // can be released.

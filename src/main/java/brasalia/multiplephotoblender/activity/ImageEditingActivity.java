@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -1408,12 +1409,16 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * The order is fixed. Snapshot first, then write the file, then open the share screen with
-     * REQ_SHARE, then try the interstitial. finalBitmap is assigned before ShareActivity starts.
+     * REQ_SHARE (or, when the file could not be written, show a toast instead), then try the
+     * interstitial. finalBitmap is assigned before ShareActivity starts.
      */
     private void Create_save_image() {
         finalBitmap = getMainFrameBitmap(main_frm);
-        saveImage(finalBitmap);
-        startActivityForResult(new Intent(this, ShareActivity.class), REQ_SHARE);
+        if (saveImage(finalBitmap)) {
+            startActivityForResult(new Intent(this, ShareActivity.class), REQ_SHARE);
+        } else {
+            Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+        }
         // This shows only if an ad has finished loading. Otherwise nothing is shown and the save
         // flow is unaffected.
         showAdmobInterstitial();
@@ -1438,15 +1443,17 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * Writes the bitmap as a JPEG under a folder named Utils.APP_NAME at the root of external
      * storage, then asks the media scanner to index it. urlForShareImage and isAlreadySave are set
      * before the write, so both hold their new values even when the write throws.
+     *
+     * @return false when the file could not be written
      */
-    private void saveImage(Bitmap finalBitmap) {
+    private boolean saveImage(Bitmap finalBitmap) {
         isAlreadySave = true;
         Log.v("TAG", "saveImageInCache is called");
         // Root of external storage. The folder and file names are built under it.
         File path = Environment.getExternalStorageDirectory();
         File file = new File(path.getAbsolutePath() + "/" + Utils.APP_NAME);
         // The result of mkdirs is not checked. If the folder cannot be created, the
-        // FileOutputStream below throws and the catch block only prints the trace.
+        // FileOutputStream below throws and the catch block reports the failure.
         file.mkdirs();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "yyyyMMdd_HHmmss");
@@ -1462,22 +1469,27 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         Log.d("cache uri=", uiriuri);
         try {
             FileOutputStream outputStream = new FileOutputStream(file);
-            // Quality 100 is the highest JPEG setting. JPEG stores no alpha channel, so the
-            // transparency of the ARGB bitmap is not kept in the file.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                // Quality 100 is the highest JPEG setting. JPEG stores no alpha channel, so the
+                // transparency of the ARGB bitmap is not kept in the file.
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
 
             // Asks the media scanner to index the new file so it can appear in media listings.
             sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.fromFile(new File(uiriuri))));
+                    Uri.fromFile(file)));
 
         } catch (Exception e) {
-            // Every failure in writing or scanning is only printed. Create_save_image still opens
-            // the share screen afterwards.
+            // Every failure in writing or scanning is printed, and Create_save_image then opens
+            // no share screen.
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
 }

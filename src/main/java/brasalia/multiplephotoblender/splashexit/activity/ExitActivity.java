@@ -133,7 +133,10 @@ public void onClick(View v) {
         new Handler().postDelayed(new Runnable() {
 @Override
 public void run() {
+        // A screen closed within the delay gets no dialog.
+        if (!isFinishing()) {
         ShowRateDialog(ExitActivity.this);
+        }
         }
         }, 1500);
         }

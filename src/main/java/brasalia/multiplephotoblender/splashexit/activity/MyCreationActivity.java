@@ -130,7 +130,11 @@ public class MyCreationActivity extends AppCompatActivity implements MycreationA
                 // must still match the list when YES is pressed.
                 File fdelete = new File(IMAGEALLARY.get(position));
                 if (fdelete.exists()) {
-                    fdelete.delete();
+                    // A file that cannot be removed stays in the grid.
+                    if (!fdelete.delete()) {
+                        Toast.makeText(MyCreationActivity.this, "Image not deleted", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                 }
                 IMAGEALLARY.remove(position);
                 adapter.notifyDataSetChanged();

@@ -799,15 +799,20 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
 
     @Override
     public void OnAppListReceived(ArrayList<AppList> appLists, boolean isExit) {
+        // A missing or empty exit list leaves the splash panel as the splash list set it.
         if (appLists == null) {
-            adsPart.setVisibility(View.GONE);
-            likeUsLayout.setVisibility(View.GONE);
-            rateUsLayout.setVisibility(View.GONE);
-        } else {
-            if (appLists.size() <= 0) {
+            if (!isExit) {
                 adsPart.setVisibility(View.GONE);
                 likeUsLayout.setVisibility(View.GONE);
                 rateUsLayout.setVisibility(View.GONE);
+            }
+        } else {
+            if (appLists.size() <= 0) {
+                if (!isExit) {
+                    adsPart.setVisibility(View.GONE);
+                    likeUsLayout.setVisibility(View.GONE);
+                    rateUsLayout.setVisibility(View.GONE);
+                }
             } else {
                 if (isExit) {
                     if (appLists != null) {

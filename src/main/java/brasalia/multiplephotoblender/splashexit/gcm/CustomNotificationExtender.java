@@ -100,12 +100,18 @@ public class CustomNotificationExtender extends NotificationExtenderService {
      */
     public static Bitmap getBitmapFromURL(String strURL) {
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(strURL).openConnection();
+            conn = (HttpURLConnection) new URL(strURL).openConnection();
             conn.setDoInput(true);
             conn.connect();
             bitmap = BitmapFactory.decodeStream(conn.getInputStream());
         } catch (IOException e) {
+        } finally {
+            // Closes the stream and releases the connection.
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }

@@ -32,6 +32,18 @@ public class AppListJSONParser {
     private FeatureCategoryListener objFeatureCategoryListener;
     private TopsCategoryListener objTopsCategoryListener;
     private NewLaunchingCategoryListener objNewLaunchingCategoryListener;
+    /**
+     * One queue for the whole app: each Volley queue starts dispatcher threads that run until it
+     * is stopped.
+     */
+    private static RequestQueue requestQueue;
+
+    static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     /**
      * If any element lacks "application_name", "application_link" or "icon_link", the whole result
@@ -61,8 +73,8 @@ public class AppListJSONParser {
      */
     public void SelectAllApps(final Context context, final String strlink, final boolean isExit) {
         try {
-            // A new request queue is created on every call.
-            RequestQueue queue = Volley.newRequestQueue(context);
+            // Every request goes through the app's one queue.
+            RequestQueue queue = getRequestQueue(context);
             // The path goes between base and app id. For example, strlink "/x" gives strURL +
             // "/x/" + AppId.
             String url = Global.strURL + strlink + "/" + Global.AppId;
@@ -171,7 +183,7 @@ public class AppListJSONParser {
     public void ServerCategory(final Context context, final String strlink) {
         try {
 
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = getRequestQueue(context);
             String url = Global.strURLCategory + strlink;
 
             final JsonObjectRequest jsonRequest =
@@ -262,7 +274,7 @@ public class AppListJSONParser {
     public void FeatureCategory(final Context context, final String strlink) {
         try {
 
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = getRequestQueue(context);
             String url = Global.strURLCategory + strlink;
 
             final JsonObjectRequest jsonRequest =
@@ -347,7 +359,7 @@ public class AppListJSONParser {
     public void TopsCategory(final Context context, final String strlink) {
         try {
 
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = getRequestQueue(context);
             String url = Global.strURLCategory + strlink;
 
             final JsonObjectRequest jsonRequest =
@@ -433,7 +445,7 @@ public class AppListJSONParser {
     public void NewLaunchingCategory(final Context context, final String strlink) {
         try {
 
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = getRequestQueue(context);
             String url = Global.strURLCategory + strlink;
 
             final JsonObjectRequest jsonRequest =

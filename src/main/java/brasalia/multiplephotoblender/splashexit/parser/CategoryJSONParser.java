@@ -8,7 +8,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -65,7 +64,7 @@ public class CategoryJSONParser {
                             report(context, null);
                         }
                     });
-            Volley.newRequestQueue(context).add(jsonRequest);
+            AppListJSONParser.getRequestQueue(context).add(jsonRequest);
         } catch (Exception e) {
             e.printStackTrace();
             report(context, null);
