@@ -61,11 +61,11 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * values must stay different.
      */
     private static final int REQ_SHARE = 1;
-    private static final int REQUEDT_CODE_ADD_TEXT = 7;
+    private static final int REQUEST_CODE_ADD_TEXT = 7;
     /**
      * A 4x5 color matrix in row-major order, one row each for red, green, blue and alpha. Indices
      * 4, 9 and 14 are the constant offsets added to red, green and blue, and index 19 is the alpha
-     * offset. It starts as the identity, so the image is unchanged until setBlackAndWhite writes
+     * offset. It starts as the identity, so the image is unchanged until setBrightness writes
      * the three offsets.
      */
     public float[] mainMatrix = new float[]{1, 0, 0, 0, 0,
@@ -121,7 +121,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
         // mInterstitialAdMob must be assigned before loadAdmobAd on the next line, because that
         // method dereferences it.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = buildAdmobFullAd();
         loadAdmobAd();
         // bindView finds main_frm, iv_frame, iv_img, footer and the panels. The frame-option and
         // slider listeners below use iv_frame, and onClick uses the panels and footer.
@@ -129,42 +129,41 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
             // onClick tints all five tabs in every case, so all five fields must be found here
             // before any tab can be clicked.
-            stickerTab = (ImageView) findViewById(R.id.iv_sticker);
-            galleryTab = (ImageView) findViewById(R.id.iv_gallery);
-            brightnessTab = (ImageView) findViewById(R.id.iv_brightness);
-            textTab = (ImageView) findViewById(R.id.iv_text);
-            stickerTab = (ImageView) findViewById(R.id.iv_sticker);
-            effectTab = (ImageView) findViewById(R.id.iv_effect);
+            stickerTab = findViewById(R.id.iv_sticker);
+            galleryTab = findViewById(R.id.iv_gallery);
+            brightnessTab = findViewById(R.id.iv_brightness);
+            textTab = findViewById(R.id.iv_text);
+            effectTab = findViewById(R.id.iv_effect);
 
-            frameOption1 = (ImageView) findViewById(R.id.o1);
-            frameOption2 = (ImageView) findViewById(R.id.o2);
-            frameOption3 = (ImageView) findViewById(R.id.o3);
-            frameOption4 = (ImageView) findViewById(R.id.o4);
-            frameOption5 = (ImageView) findViewById(R.id.o5);
-            frameOption6 = (ImageView) findViewById(R.id.o6);
-            frameOption7 = (ImageView) findViewById(R.id.o7);
-            frameOption8 = (ImageView) findViewById(R.id.o8);
-            frameOption9 = (ImageView) findViewById(R.id.o9);
-            frameOption10 = (ImageView) findViewById(R.id.o10);
-            frameOption11 = (ImageView) findViewById(R.id.o11);
-            frameOption12 = (ImageView) findViewById(R.id.o12);
-            frameOption13 = (ImageView) findViewById(R.id.o13);
-            frameOption14 = (ImageView) findViewById(R.id.o14);
-            frameOption15 = (ImageView) findViewById(R.id.o15);
-            frameOption16 = (ImageView) findViewById(R.id.o16);
-            frameOption17 = (ImageView) findViewById(R.id.o17);
-            frameOption18 = (ImageView) findViewById(R.id.o18);
-            frameOption19 = (ImageView) findViewById(R.id.o19);
-            frameOption20 = (ImageView) findViewById(R.id.o20);
+            frameOption1 = findViewById(R.id.o1);
+            frameOption2 = findViewById(R.id.o2);
+            frameOption3 = findViewById(R.id.o3);
+            frameOption4 = findViewById(R.id.o4);
+            frameOption5 = findViewById(R.id.o5);
+            frameOption6 = findViewById(R.id.o6);
+            frameOption7 = findViewById(R.id.o7);
+            frameOption8 = findViewById(R.id.o8);
+            frameOption9 = findViewById(R.id.o9);
+            frameOption10 = findViewById(R.id.o10);
+            frameOption11 = findViewById(R.id.o11);
+            frameOption12 = findViewById(R.id.o12);
+            frameOption13 = findViewById(R.id.o13);
+            frameOption14 = findViewById(R.id.o14);
+            frameOption15 = findViewById(R.id.o15);
+            frameOption16 = findViewById(R.id.o16);
+            frameOption17 = findViewById(R.id.o17);
+            frameOption18 = findViewById(R.id.o18);
+            frameOption19 = findViewById(R.id.o19);
+            frameOption20 = findViewById(R.id.o20);
 
             // The slider range 0..255 matches the alpha range that ImageView.setAlpha(int) takes.
-            alphaSeek = (SeekBar) findViewById(R.id.seek);
+            alphaSeek = findViewById(R.id.seek);
             alphaSeek.setMax(255);
             // Starts at 80, the same value frameAlpha starts at, so the slider and the frame agree
             // before the user touches either.
             alphaSeek.setProgress(80);
 
-            backButton = (ImageView) findViewById(R.id.back);
+            backButton = findViewById(R.id.back);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -816,12 +815,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     OnTouch touchHandler = new OnTouch() {
         @Override
         public void removeBorder() {
-            if (ImageEditingActivity.this.mCurrentView != null) {
-                ImageEditingActivity.this.mCurrentView.setInEdit(false);
+            if (mCurrentView != null) {
+                mCurrentView.setInEdit(false);
             }
 
-            if (ImageEditingActivity.this.mCurrentTextView != null) {
-                ImageEditingActivity.this.mCurrentTextView.setInEdit(false);
+            if (mCurrentTextView != null) {
+                mCurrentTextView.setInEdit(false);
             }
         }
     };
@@ -834,7 +833,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     /**
      * Only builds and configures the interstitial. Loading is done separately by loadAdmobAd.
      */
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd buildAdmobFullAd() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {
@@ -887,7 +886,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 finish();
                 break;
 
-            case REQUEDT_CODE_ADD_TEXT:
+            case REQUEST_CODE_ADD_TEXT:
                 CustomTextView textView = new CustomTextView(this);
                 // The text arrives as a bitmap read from AddTextActivity.textBitmap, not through
                 // the result Intent. data is not read.
@@ -899,7 +898,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                                 Gravity.CENTER);
                 main_frm.addView(textView, params);
                 // mStickers holds both StickerView and CustomTextView instances. That is why it is
-                // typed as a list of View and why onTop casts on removal.
+                // typed as a list of View.
                 mStickers.add(textView);
                 textView.setInEdit(true);
                 // Clears edit mode on the text view that was current before and makes this one
@@ -908,18 +907,18 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 textView.setOperationListener(new CustomTextView.OperationListener() {
                     @Override
                     public void onDeleteClick() {
-                        ImageEditingActivity.this.mStickers.remove(textView);
-                        ImageEditingActivity.this.main_frm.removeView(textView);
+                        mStickers.remove(textView);
+                        main_frm.removeView(textView);
                     }
 
                     @Override
                     public void onEdit(CustomTextView textView) {
-                        ImageEditingActivity.this.touchHandler.removeBorder();
+                        touchHandler.removeBorder();
                         // mCurrentTextView is non-null here. setCurrentEditForText assigned it
                         // when this text view was added.
-                        ImageEditingActivity.this.mCurrentTextView.setInEdit(false);
-                        ImageEditingActivity.this.mCurrentTextView = textView;
-                        ImageEditingActivity.this.mCurrentTextView.setInEdit(true);
+                        mCurrentTextView.setInEdit(false);
+                        mCurrentTextView = textView;
+                        mCurrentTextView.setInEdit(true);
 
                     }
 
@@ -929,10 +928,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         // and the last element counts as the top. With [A, B, C], onTop(A) gives
                         // [B, C, A]. A view already last is left where it is. Only the list order
                         // is changed here.
-                        int postion = ImageEditingActivity.this.mStickers.indexOf(textView);
-                        if (postion != ImageEditingActivity.this.mStickers.size() - 1) {
-                            CustomTextView textView2 = (CustomTextView) ImageEditingActivity.this.mStickers.remove(postion);
-                            ImageEditingActivity.this.mStickers.add(ImageEditingActivity.this.mStickers.size(), textView2);
+                        int position = mStickers.indexOf(textView);
+                        if (position != mStickers.size() - 1) {
+                            mStickers.add(mStickers.remove(position));
                         }
                         
                     }
@@ -994,9 +992,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
 
     private void bindMiddle() {
-        main_frm = (FrameLayout) findViewById(R.id.main_frm);
-        iv_frame = (ImageView) findViewById(R.id.iv_frame);
-        iv_img = (ImageView) findViewById(R.id.iv_img);
+        main_frm = findViewById(R.id.main_frm);
+        iv_frame = findViewById(R.id.iv_frame);
+        iv_img = findViewById(R.id.iv_img);
 
         // The image comes from the static MainActivity.editBitmap. A null bitmap leaves the image
         // view empty.
@@ -1019,25 +1017,25 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     RelativeLayout footer;
 
     private void bindBottom() {
-        seek_bright = (SeekBar) findViewById(R.id.seek_bright);
+        seek_bright = findViewById(R.id.seek_bright);
         // The listener only uses iv_img, which bindMiddle has already found.
         seek_bright_change();
 
-        ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
+        ll_bottom = findViewById(R.id.ll_bottom);
 
-        ll_brightness = (LinearLayout) findViewById(R.id.ll_brightness);
+        ll_brightness = findViewById(R.id.ll_brightness);
 
-        ll_sticker = (LinearLayout)findViewById(R.id.ll_sticker);
+        ll_sticker = findViewById(R.id.ll_sticker);
 
-        footer = (RelativeLayout)findViewById(R.id.footer);
+        footer = findViewById(R.id.footer);
 
-        hlv_sticker = (HorizontalListView) findViewById(R.id.hlv_sticker);
+        hlv_sticker = findViewById(R.id.hlv_sticker);
         // hlv_sticker must be found first, because setSticker sets its adapter.
         setSticker();
 
-        ll_effect = (LinearLayout) findViewById(R.id.ll_effect);
+        ll_effect = findViewById(R.id.ll_effect);
 
-        hlv_effect = (HorizontalListView) findViewById(R.id.hlv_effect);
+        hlv_effect = findViewById(R.id.hlv_effect);
         // hlv_effect must be found first, because setEffectList sets its adapter.
         setEffectList();
 
@@ -1086,8 +1084,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         if (position == mStickers.size() - 1) {
                             return;
                         }
-                        StickerView stickerTemp = (StickerView) mStickers.remove(position);
-                        mStickers.add(mStickers.size(), stickerTemp);
+                        mStickers.add(mStickers.remove(position));
 
                     }
                 });
@@ -1253,9 +1250,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         seek_bright.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                // The +50 shifts the slider range before the -255 in setBlackAndWhite. With
+                // The +50 shifts the slider range before the -255 in setBrightness. With
                 // progress 100 the matrix offset is 100 + 50 - 255 = -105.
-                setBlackAndWhite(iv_img, i + 50);
+                setBrightness(iv_img, i + 50);
             }
 
             @Override
@@ -1271,21 +1268,20 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Brightness shift applied through mainMatrix, despite the name. The offset written to red,
+     * Brightness shift applied through mainMatrix. The offset written to red,
      * green and blue is brightness - 255, and each channel result is clamped to 0..255. From the
      * brightness slider, brightness is progress + 50. Progress 0 gives 50, an offset of -205,
      * which is nearly black. Progress 205 gives 255, an offset of 0, which leaves the image
      * unchanged. Progress 255, if the slider reaches it, gives 305, an offset of +50.
      */
-    private void setBlackAndWhite(ImageView imageView, int brightness) {
+    private void setBrightness(ImageView imageView, int brightness) {
         // Only the three color offsets are rewritten. The scale entries and the alpha row keep
         // their identity values, so repeated calls never compound: each call sets an absolute
         // offset, not one relative to the last.
         mainMatrix[4] = mainMatrix[9] = mainMatrix[14] = brightness - 255;// change brightness
         // setColorFilter replaces whatever single color filter iv_img held before. Calling this
         // discards any earlier filter on the image view, and a later filter discards this one.
-        ColorMatrixColorFilter cmcfM = new ColorMatrixColorFilter(mainMatrix);
-        iv_img.setColorFilter(cmcfM);
+        iv_img.setColorFilter(new ColorMatrixColorFilter(mainMatrix));
 
     }
 
@@ -1316,7 +1312,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             }
             break;
             // The text tool hides the bottom panel and footer, then opens AddTextActivity. The new
-            // text view is added in onActivityResult under REQUEDT_CODE_ADD_TEXT.
+            // text view is added in onActivityResult under REQUEST_CODE_ADD_TEXT.
             case R.id.iv_text:
                 galleryTab.setColorFilter(ContextCompat.getColor(this,R.color.white), PorterDuff.Mode.MULTIPLY);
                 effectTab.setColorFilter(ContextCompat.getColor(this,R.color.white), PorterDuff.Mode.MULTIPLY);
@@ -1327,7 +1323,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 ll_bottom.setVisibility(ViewGroup.GONE);
                 footer.setVisibility(ViewGroup.GONE);
                 Intent i = new Intent(this, AddTextActivity.class);
-                startActivityForResult(i, REQUEDT_CODE_ADD_TEXT);
+                startActivityForResult(i, REQUEST_CODE_ADD_TEXT);
                 break;
 
             case R.id.iv_sticker:
@@ -1338,8 +1334,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 stickerTab.setColorFilter(ContextCompat.getColor(this,R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
                 touchHandler.removeBorder();
                 footer.setVisibility(View.GONE);
-                openAnimaion();
-                // Must come after openAnimaion, which hides all panels. In the reverse order the
+                openAnimation();
+                // Must come after openAnimation, which hides all panels. In the reverse order the
                 // sticker panel would stay hidden.
                 ll_sticker.setVisibility(ViewGroup.VISIBLE);
                 break;
@@ -1351,8 +1347,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 effectTab.setColorFilter(ContextCompat.getColor(this,R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
                 touchHandler.removeBorder();
                 footer.setVisibility(View.GONE);
-                openAnimaion();
-                // Must come after openAnimaion for the same reason: that method hides the effect
+                openAnimation();
+                // Must come after openAnimation for the same reason: that method hides the effect
                 // panel.
                 ll_effect.setVisibility(ViewGroup.VISIBLE);
                 break;
@@ -1364,9 +1360,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 stickerTab.setColorFilter(ContextCompat.getColor(this,R.color.white), PorterDuff.Mode.MULTIPLY);
                 brightnessTab.setColorFilter(ContextCompat.getColor(this,R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
                 touchHandler.removeBorder();
-                openAnimaion();
+                openAnimation();
                 footer.setVisibility(View.GONE);
-                // Must come after openAnimaion, which hides the brightness panel.
+                // Must come after openAnimation, which hides the brightness panel.
                 ll_brightness.setVisibility(ViewGroup.VISIBLE);
                 break;
 
@@ -1394,7 +1390,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * Callers must make their own panel visible after this call, because this method hides every
      * panel.
      */
-    private void openAnimaion() {
+    private void openAnimation() {
         ll_bottom.setVisibility(ViewGroup.VISIBLE);
         ll_brightness.setVisibility(ViewGroup.GONE);
         ll_effect.setVisibility(ViewGroup.GONE);
@@ -1461,12 +1457,11 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         // name, and the second FileOutputStream truncates and overwrites the first file.
         String fileName = simpleDateFormat.format(new Date()) + ".jpg";
         file = new File(file, fileName);
-        file.renameTo(file);
-        String uiriuri = "file://" + path.getAbsolutePath()
+        String fileUri = "file://" + path.getAbsolutePath()
                 + "/" + Utils.APP_NAME
                 + "/" + fileName;
         urlForShareImage = path.getAbsolutePath() + "/" + Utils.APP_NAME + "/" + fileName;
-        Log.d("cache uri=", uiriuri);
+        Log.d("cache uri=", fileUri);
         try {
             FileOutputStream outputStream = new FileOutputStream(file);
             try {
