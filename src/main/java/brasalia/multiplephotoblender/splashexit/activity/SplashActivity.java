@@ -104,7 +104,7 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
     /**
      * One fragment and one tab per title, in this order.
      */
-    private String[] mTitles_3 = {"FEATURED", "TOP"};
+    private String[] mTitles = {"FEATURED", "TOP"};
     LinearLayout adLayout1, adLayout2, adLayout3, adLayout4;
 
     ArrayList<AppList> appLists = new ArrayList<>();
@@ -135,21 +135,21 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
             checkMultiplePermissions();
         }
         objAppListJSONParser = new AppListJSONParser();
-        nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
 
-        adsPart = (LinearLayout) findViewById(R.id.adspart);
+        adsPart = findViewById(R.id.adspart);
 
-        adLayout1 = (LinearLayout) findViewById(R.id.rl_ad1);
-        adLayout2 = (LinearLayout) findViewById(R.id.rl_ad2);
-        adLayout3 = (LinearLayout) findViewById(R.id.rl_ad3);
-        adLayout4 = (LinearLayout) findViewById(R.id.rl_ad4);
-        likeUsLayout = (LinearLayout) findViewById(R.id.likeus);
-        likeUsIcon = (ImageView) findViewById(R.id.iv_likeus);
-        likeUsText = (TextView) findViewById(R.id.tv_likeus);
-        skipLayout = (LinearLayout) findViewById(R.id.ll_skip);
-        rateUsLayout = (LinearLayout) findViewById(R.id.rateus);
-        rateUsIcon = (ImageView) findViewById(R.id.iv_rateus);
-        rateUsText = (TextView) findViewById(R.id.tv_rateus);
+        adLayout1 = findViewById(R.id.rl_ad1);
+        adLayout2 = findViewById(R.id.rl_ad2);
+        adLayout3 = findViewById(R.id.rl_ad3);
+        adLayout4 = findViewById(R.id.rl_ad4);
+        likeUsLayout = findViewById(R.id.likeus);
+        likeUsIcon = findViewById(R.id.iv_likeus);
+        likeUsText = findViewById(R.id.tv_likeus);
+        skipLayout = findViewById(R.id.ll_skip);
+        rateUsLayout = findViewById(R.id.rateus);
+        rateUsIcon = findViewById(R.id.iv_rateus);
+        rateUsText = findViewById(R.id.tv_rateus);
 
         skipLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -203,7 +203,7 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
             }
         });
 
-        appListRecyclerView = (RecyclerView) findViewById(R.id.ad_inter_recycle_view);
+        appListRecyclerView = findViewById(R.id.ad_inter_recycle_view);
         appListRecyclerView.setHasFixedSize(true);
         appListRecyclerView.setLayoutFrozen(true);
         // Four columns per row, with rows added top to bottom.
@@ -212,14 +212,14 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
 
         appListRecyclerView.setLayoutManager(manager);
 
-        newLaunchingRecyclerView = (RecyclerView) findViewById(R.id.ad_inter_recycle_view1);
+        newLaunchingRecyclerView = findViewById(R.id.ad_inter_recycle_view1);
         newLaunchingRecyclerView.setHasFixedSize(true);
         newLaunchingRecyclerView.setLayoutFrozen(true);
         GridLayoutManager manager1 = new GridLayoutManager(this, 4);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         newLaunchingRecyclerView.setLayoutManager(manager1);
 
-        categoryRecyclerView = (RecyclerView) findViewById(R.id.category_recycle_view);
+        categoryRecyclerView = findViewById(R.id.category_recycle_view);
         categoryRecyclerView.setHasFixedSize(true);
         categoryRecyclerView.setLayoutFrozen(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -228,7 +228,7 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
 
         final String[] default_preview = getResources().getStringArray(R.array.default_preview);
 
-        final NavigationTabBar navigationTabBar = (NavigationTabBar) findViewById(R.id.ntb_horizontal);
+        final NavigationTabBar navigationTabBar = findViewById(R.id.ntb_horizontal);
         final ArrayList<NavigationTabBar.Model> models =
                 new ArrayList<NavigationTabBar.Model>();
 
@@ -378,19 +378,19 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
             }
         }, 500);
 
-        // mTitles_3 drives both the fragments and the tab entities, so the two lists have the same
+        // mTitles drives both the fragments and the tab entities, so the two lists have the same
         // length and tab i always matches page i.
-        for (String title : mTitles_3) {
+        for (String title : mTitles) {
             mFragments.add(SimpleCardFragment.getInstance("Switch ViewPager " + title));
         }
 
-        for (String title : mTitles_3) {
+        for (String title : mTitles) {
             mTabEntities.add(new TabEntity(title));
         }
         decorView = getWindow().getDecorView();
-        mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), mFragments, mTitles_3);
-        mTabLayout = (CommonTabLayout) ViewFindUtils.find(decorView, R.id.tl_3);
-        viewPager = (ViewPager) ViewFindUtils.find(decorView, R.id.container);
+        mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), mFragments, mTitles);
+        mTabLayout = ViewFindUtils.find(decorView, R.id.tl_3);
+        viewPager = ViewFindUtils.find(decorView, R.id.container);
         setupViewPager();
 
 
@@ -401,7 +401,7 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
             if (Build.MANUFACTURER.equalsIgnoreCase("xiaomi") || Build.MANUFACTURER.equalsIgnoreCase("Letv") ||
                     Build.MANUFACTURER.equalsIgnoreCase("oppo") ||Build.MANUFACTURER.equalsIgnoreCase("vivo")
                     || Build.MANUFACTURER.equalsIgnoreCase("huawei") || Build.MANUFACTURER.equalsIgnoreCase("Honor")){
-                ShowDialog(SplashActivity.this);
+                ShowAutoStartDialog(SplashActivity.this);
             }
         }
 
@@ -485,19 +485,19 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
         }
     }
 
-    private void ShowDialog(final SplashActivity context) {
+    private void ShowAutoStartDialog(final SplashActivity context) {
 
         // Theme_Translucent keeps this activity visible behind the dialog.
-        final Dialog dailog = new Dialog(context, android.R.style.Theme_Translucent);
-        dailog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dailog.setContentView(R.layout.dailog_permission);
+        final Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dailog_permission);
         // Not cancelable, so Back or an outside tap cannot close it; the OK handler is the only
         // path that dismisses it.
-        dailog.setCancelable(false);
+        dialog.setCancelable(false);
 
         zoomin = AnimationUtils.loadAnimation(this, R.anim.zoomin);
         zoomout = AnimationUtils.loadAnimation(this, R.anim.zoomout);
-        textView = (TextView) dailog.findViewById(R.id.textView);
+        textView = dialog.findViewById(R.id.textView);
         textView.startAnimation(zoomin);
         // When zoom-in ends it starts zoom-out, and zoom-out's end does nothing, so the text zooms
         // in and out once. Attaching the listener after startAnimation still works, because the
@@ -535,9 +535,9 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
         });
 
 
-        ((TextView) dailog.findViewById(R.id.txtDescription2)).setText(String.format(getString(R.string.description2), getString(R.string.app_name)));
+        ((TextView) dialog.findViewById(R.id.txtDescription2)).setText(String.format(getString(R.string.description2), getString(R.string.app_name)));
 
-        ((TextView) dailog.findViewById(R.id.txtOk)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.txtOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
                 // Open the vendor's auto-start settings screen
@@ -616,18 +616,18 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
                     // The finally block runs whether or not a settings screen opened. OK therefore
                     // always closes the dialog and sets "isPermission", and onCreate never shows
                     // the dialog again.
-                    dailog.dismiss();
+                    dialog.dismiss();
                     Global.setPrefBoolean(context, "isPermission", true);
                 }
 
             }
         });
-        dailog.show();
+        dialog.show();
     }
 
     private void setupViewPager() {
 
-        viewPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager(), mFragments, mTitles_3));
+        viewPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager(), mFragments, mTitles));
         mTabLayout.setTabData(mTabEntities);
         // The tabs and the pager keep each other in step: a tab tap moves the page, and a swipe
         // selects the tab.
@@ -701,7 +701,7 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
 
             /* Server Category || Get Form Offline*/
             if (Global.serverCategoryArrayList.size() > 0) {
-                setRecyclerView2(Global.serverCategoryArrayList);
+                setCategoryRecyclerView(Global.serverCategoryArrayList);
             }
             if (Global.featureAppListArrayList.size() > 0) {
 
@@ -710,7 +710,7 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
 
             }
             if (Global.newlaunchingAppListArrayList.size() > 0) {
-                setRecyclerView1(Global.newlaunchingAppListArrayList);
+                setNewLaunchingRecyclerView(Global.newlaunchingAppListArrayList);
             }
             requestServerCategoryList();
 
@@ -760,23 +760,22 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
         String jsonString = Global.getPrefString(SplashActivity.this, "splash_json");
         if (!TextUtils.isEmpty(jsonString)) {
             try {
-                JSONObject jsnobject = new JSONObject(jsonString);
+                JSONObject jsonObject = new JSONObject(jsonString);
                 // optString returns "" for a missing key, never null, so only the isEmpty test
                 // decides. A blank value keeps the current link.
-                if (jsnobject.optString("ac_link") != null && !TextUtils.isEmpty(jsnobject.optString("ac_link"))) {
-                    Global.accountLink = jsnobject.optString("ac_link");
+                if (jsonObject.optString("ac_link") != null && !TextUtils.isEmpty(jsonObject.optString("ac_link"))) {
+                    Global.accountLink = jsonObject.optString("ac_link");
                 }
-                if (jsnobject.optString("privacy_link") != null && !TextUtils.isEmpty(jsnobject.optString("privacy_link"))) {
-                    Global.privacyPolicy = jsnobject.optString("privacy_link");
+                if (jsonObject.optString("privacy_link") != null && !TextUtils.isEmpty(jsonObject.optString("privacy_link"))) {
+                    Global.privacyPolicy = jsonObject.optString("privacy_link");
                 }
                 // getJSONArray throws when "data" is missing, and the catch then leaves the screen
                 // unchanged. An empty array also changes nothing.
-                JSONArray jsonArray = jsnobject.getJSONArray("data");
+                JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                 if (jsonArray.length() != 0) {
-                    ArrayList<AppList> appLists1 = new ArrayList<>();
                     // Offline results are shown but not copied into Global.splashAppLists.
-                    appLists1 = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jsonArray);
+                    ArrayList<AppList> appLists1 = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jsonArray);
                     if (appLists1 == null) {
                         adsPart.setVisibility(View.GONE);
                         likeUsLayout.setVisibility(View.GONE);
@@ -855,20 +854,18 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
         } else {
             Global.serverCategoryArrayList = new ArrayList<>();
         }
-        setRecyclerView2(Global.serverCategoryArrayList);
+        setCategoryRecyclerView(Global.serverCategoryArrayList);
     }
 
     private void showPrefServerCategory() {
         String jsonString = Global.getPrefString(SplashActivity.this, "server_category_json");
         if (!TextUtils.isEmpty(jsonString)) {
             try {
-                JSONObject jsnobject = new JSONObject(jsonString);
-                JSONArray jsonArray = jsnobject.getJSONArray("data");
+                JSONObject jsonObject = new JSONObject(jsonString);
+                JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() != 0) {
-                    ArrayList<ServerCategory> serverCategoryArrayList1 = new ArrayList<>();
-                    serverCategoryArrayList1 = objAppListJSONParser.SetServerCategoryPropertiesFromJSONArray(jsonArray);
-                    Global.serverCategoryArrayList = serverCategoryArrayList1;
-                    setRecyclerView2(Global.serverCategoryArrayList);
+                    Global.serverCategoryArrayList = objAppListJSONParser.SetServerCategoryPropertiesFromJSONArray(jsonArray);
+                    setCategoryRecyclerView(Global.serverCategoryArrayList);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -892,12 +889,10 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
         String jsonString = Global.getPrefString(SplashActivity.this, "feature_category_json");
         if (!TextUtils.isEmpty(jsonString)) {
             try {
-                JSONObject jsnobject = new JSONObject(jsonString);
-                JSONArray jsonArray = jsnobject.getJSONArray("data");
+                JSONObject jsonObject = new JSONObject(jsonString);
+                JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() != 0) {
-                    ArrayList<CategoryAppList> featureAppListArrayList1 = new ArrayList<>();
-                    featureAppListArrayList1 = objAppListJSONParser.SetFeatureCategoryPropertiesFromJSONArray(jsonArray);
-                    Global.featureAppListArrayList = featureAppListArrayList1;
+                    Global.featureAppListArrayList = objAppListJSONParser.SetFeatureCategoryPropertiesFromJSONArray(jsonArray);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -918,12 +913,10 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
         String jsonString = Global.getPrefString(SplashActivity.this, "top_category_json");
         if (!TextUtils.isEmpty(jsonString)) {
             try {
-                JSONObject jsnobject = new JSONObject(jsonString);
-                JSONArray jsonArray = jsnobject.getJSONArray("data");
+                JSONObject jsonObject = new JSONObject(jsonString);
+                JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() != 0) {
-                    ArrayList<CategoryAppList> topAppListArrayList1 = new ArrayList<>();
-                    topAppListArrayList1 = objAppListJSONParser.SetTopsCategoryPropertiesFromJSONArray(jsonArray);
-                    Global.topAppListArrayList = topAppListArrayList1;
+                    Global.topAppListArrayList = objAppListJSONParser.SetTopsCategoryPropertiesFromJSONArray(jsonArray);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -938,20 +931,18 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
         } else {
             Global.newlaunchingAppListArrayList = new ArrayList<>();
         }
-        setRecyclerView1(Global.newlaunchingAppListArrayList);
+        setNewLaunchingRecyclerView(Global.newlaunchingAppListArrayList);
     }
 
     private void showPrefNewlaunchingCategory() {
         String jsonString = Global.getPrefString(SplashActivity.this, "top_new_launches_json");
         if (!TextUtils.isEmpty(jsonString)) {
             try {
-                JSONObject jsnobject = new JSONObject(jsonString);
-                JSONArray jsonArray = jsnobject.getJSONArray("data");
+                JSONObject jsonObject = new JSONObject(jsonString);
+                JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() != 0) {
-                    ArrayList<NewLaunchingAppList> newlaunchingAppListArrayList1 = new ArrayList<>();
-                    newlaunchingAppListArrayList1 = objAppListJSONParser.SetNewLaunchingCategoryPropertiesFromJSONArray(jsonArray);
-                    Global.newlaunchingAppListArrayList = newlaunchingAppListArrayList1;
-                    setRecyclerView1(Global.newlaunchingAppListArrayList);
+                    Global.newlaunchingAppListArrayList = objAppListJSONParser.SetNewLaunchingCategoryPropertiesFromJSONArray(jsonArray);
+                    setNewLaunchingRecyclerView(Global.newlaunchingAppListArrayList);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -959,19 +950,19 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
         }
     }
 
-    private void setRecyclerView1(ArrayList<NewLaunchingAppList> appLists) {
-        NewLaunchingAppListAdapter appListAdapterfeatured = new NewLaunchingAppListAdapter(this, appLists);
-        newLaunchingRecyclerView.setAdapter(appListAdapterfeatured);
+    private void setNewLaunchingRecyclerView(ArrayList<NewLaunchingAppList> appLists) {
+        NewLaunchingAppListAdapter newLaunchingAppListAdapter = new NewLaunchingAppListAdapter(this, appLists);
+        newLaunchingRecyclerView.setAdapter(newLaunchingAppListAdapter);
     }
 
-    private void setRecyclerView2(ArrayList<ServerCategory> appCategoryLists) {
+    private void setCategoryRecyclerView(ArrayList<ServerCategory> appCategoryLists) {
         ServerCategoryAdapter appListCategoryAdapter = new ServerCategoryAdapter(this, appCategoryLists, this);
         categoryRecyclerView.setAdapter(appListCategoryAdapter);
     }
 
     /**
      * The position indexes Global.serverCategoryArrayList, so the category adapter must always be
-     * built from that same list; every setRecyclerView2 call here passes it.
+     * built from that same list; every setCategoryRecyclerView call here passes it.
      */
     @Override
     public void onclick(View view, int position, boolean isLongClick) {
@@ -1007,19 +998,19 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
                     nativeAdContainer.removeAllViews();
                 }
                 nativeAdContainer.addView(adView);
-                ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
-                TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-                MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-                TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-                TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-                Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                ImageView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+                TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+                TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+                TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+                Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
                 nativeAdTitle.setText(nativeAd.getAdTitle());
                 nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
                 nativeAdBody.setText(nativeAd.getAdBody());
                 nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                 NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
                 nativeAdMedia.setNativeAd(nativeAd);
-                LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+                LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(SplashActivity.this, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
 
