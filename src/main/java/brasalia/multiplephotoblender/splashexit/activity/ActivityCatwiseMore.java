@@ -95,30 +95,28 @@ protected void onPause() {
  * Without one, the JSON stored under "server_category_get_json" is shown instead.
  */
 public void setNetworkdetail() {
-        boolean CheckNetVal = brasalia.multiplephotoblender.splashexit.global.Global.CheckNet(this);
-        if (CheckNetVal) {
-        if (brasalia.multiplephotoblender.splashexit.global.Global.categoryAppListArrayList.size() > 0)
-            setRecyclerView(brasalia.multiplephotoblender.splashexit.global.Global.categoryAppListArrayList);
+        if (Global.CheckNet(this)) {
+        if (Global.categoryAppListArrayList.size() > 0)
+            setRecyclerView(Global.categoryAppListArrayList);
 
-        sendCategoryonToServer(category);
+        sendCategoryToServer(category);
         } else
         showPrefCategoryAppList();
         }
 
 private void showPrefCategoryAppList() {
-        String categoryAppListJson = brasalia.multiplephotoblender.splashexit.global.Global.getPrefString(this, "server_category_get_json");
+        String categoryAppListJson = Global.getPrefString(this, "server_category_get_json");
         if (!TextUtils.isEmpty(categoryAppListJson)) {
         try {
         JSONObject jsonObject = new JSONObject(categoryAppListJson);
         JSONArray jsonArrayData = jsonObject.getJSONArray("data");
         // An empty "data" array leaves the current list and adapter as they are.
         if (!(jsonArrayData.length() == 0)) {
-        ArrayList<CategoryAppList> categoryAppListArrayList = new ArrayList<>();
 
 
         // The offline result also replaces the shared global list, which onclick indexes into.
-        brasalia.multiplephotoblender.splashexit.global.Global.categoryAppListArrayList = categoryJSONParser.SetCategoryAppListPropertiesFromJSONArray(jsonArrayData);
-        setRecyclerView(brasalia.multiplephotoblender.splashexit.global.Global.categoryAppListArrayList);
+        Global.categoryAppListArrayList = categoryJSONParser.SetCategoryAppListPropertiesFromJSONArray(jsonArrayData);
+        setRecyclerView(Global.categoryAppListArrayList);
         }
 
         } catch (JSONException e) {
@@ -127,8 +125,8 @@ private void showPrefCategoryAppList() {
         }
         }
 
-private void sendCategoryonToServer(String categoryAppName) {
-    categoryJSONParser.InsertCategory(this, brasalia.multiplephotoblender.splashexit.global.Global.strServerCategoryGetHalf, categoryAppName);
+private void sendCategoryToServer(String categoryAppName) {
+    categoryJSONParser.InsertCategory(this, Global.strServerCategoryGetHalf, categoryAppName);
         }
 
 @Override
@@ -137,12 +135,12 @@ public void OnCategoryReceived(ArrayList<CategoryAppList> categoryAppLists) {
         // A null result is stored as an empty list, so onclick and the size check in
         // setNetworkdetail never see null.
         if (categoryAppLists != null) {
-            brasalia.multiplephotoblender.splashexit.global.Global.categoryAppListArrayList = categoryAppLists;
+            Global.categoryAppListArrayList = categoryAppLists;
         } else {
-            brasalia.multiplephotoblender.splashexit.global.Global.categoryAppListArrayList = new ArrayList<>();
+            Global.categoryAppListArrayList = new ArrayList<>();
         }
 
-        setRecyclerView(brasalia.multiplephotoblender.splashexit.global.Global.categoryAppListArrayList);
+        setRecyclerView(Global.categoryAppListArrayList);
 
         }
 
@@ -158,23 +156,23 @@ CatwiseMoreAdapter mAdapter = new CatwiseMoreAdapter(this, categoryAppLists, thi
 public void onclick(View view, int position, boolean share) {
         // The position indexes the global list, so the adapter must be showing that same list.
         // Both arguments below carry the package name.
-        String url = brasalia.multiplephotoblender.splashexit.global.Global.categoryAppListArrayList.get(position).getAppPackageName();
-        gotoAppStore(brasalia.multiplephotoblender.splashexit.global.Global.categoryAppListArrayList.get(position).getAppPackageName(), url);
+        String pkgName = Global.categoryAppListArrayList.get(position).getAppPackageName();
+        gotoAppStore(Global.categoryAppListArrayList.get(position).getAppPackageName(), pkgName);
         }
 
 /**
  * Opens the app's page in the Play Store app, falling back to the Play Store web page.
  *
  * @param appOpenlink
- * @param appName package name of the app to open
+ * @param pkgName package name of the app to open
  */
-private void gotoAppStore(String appOpenlink, String appName) {
+private void gotoAppStore(String appOpenlink, String pkgName) {
 
         try {
-        Intent intMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName));
+        Intent intMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkgName));
         startActivity(intMarket);
         } catch (ActivityNotFoundException e) {
-        Intent intPlaystore = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appName));
+        Intent intPlaystore = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + pkgName));
         startActivity(intPlaystore);
         }
         }

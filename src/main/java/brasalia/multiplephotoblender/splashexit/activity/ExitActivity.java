@@ -84,16 +84,16 @@ protected void onCreate(Bundle savedInstanceState) {
         privacyPolicyLayout.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View view) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.valueOf(brasalia.multiplephotoblender.splashexit.global.Global.privacyPolicy)));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.valueOf(Global.privacyPolicy)));
         startActivity(intent);
         }
         });
 
-        noButton = (TextView) findViewById(R.id.btnNo);
-        yesButton = (TextView) findViewById(R.id.btnYes);
-        homeButton = (TextView) findViewById(R.id.btnHome);
+        noButton = findViewById(R.id.btnNo);
+        yesButton = findViewById(R.id.btnYes);
+        homeButton = findViewById(R.id.btnHome);
 
-        exitDialog = ((RelativeLayout) findViewById(R.id.exit_dialog));
+        exitDialog = findViewById(R.id.exit_dialog);
         exitDialog.setSelected(true);
 
         homeButton.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public void onClick(View v) {
 
         // The rate prompt appears 1500 ms after creation, at most once per process and only while
         // the "isRate" preference is false.
-        if (!brasalia.multiplephotoblender.splashexit.global.Global.isRate && !brasalia.multiplephotoblender.splashexit.global.Global.getPrefBoolean(this, "isRate")) {
+        if (!Global.isRate && !Global.getPrefBoolean(this, "isRate")) {
         new Handler().postDelayed(new Runnable() {
 @Override
 public void run() {
@@ -146,7 +146,7 @@ private void ShowRateDialog(final Context context) {
 
         // The flag is set before the dialog shows, so a later onCreate in the same process skips
         // the prompt even if this one is closed unrated.
-        brasalia.multiplephotoblender.splashexit.global.Global.isRate = true;
+        Global.isRate = true;
 
         final Dialog rateDialog = new Dialog(context, android.R.style.Theme_Translucent);
         rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -234,7 +234,7 @@ private void ShowThankYouDialog(final Context context) {
         thankYouDialog.setContentView(R.layout.dialog_thankyou);
         thankYouDialog.setCancelable(false);
 
-        RecyclerView rvThankyou = (RecyclerView) thankYouDialog.findViewById(R.id.thankyou_recycle_view);
+        RecyclerView rvThankyou = thankYouDialog.findViewById(R.id.thankyou_recycle_view);
         rvThankyou.setHasFixedSize(true);
         rvThankyou.setLayoutFrozen(true);
 
@@ -246,14 +246,14 @@ private void ShowThankYouDialog(final Context context) {
         thankyouArrayList.clear();
         // This shuffles the shared Global.exitAppLists in place, so any adapter built on that list
         // sees the new order too.
-        Collections.shuffle(brasalia.multiplephotoblender.splashexit.global.Global.exitAppLists);
+        Collections.shuffle(Global.exitAppLists);
 
-        if (brasalia.multiplephotoblender.splashexit.global.Global.exitAppLists.size() > 0) {
+        if (Global.exitAppLists.size() > 0) {
         // Only the first four shuffled entries are kept, filling one row of the four-column grid.
         // For example, 10 apps give 4 random picks and 3 apps give all 3.
-        for (int i = 0; i < brasalia.multiplephotoblender.splashexit.global.Global.exitAppLists.size(); i++) {
+        for (int i = 0; i < Global.exitAppLists.size(); i++) {
         if (i < 4) {
-        thankyouArrayList.add(brasalia.multiplephotoblender.splashexit.global.Global.exitAppLists.get(i));
+        thankyouArrayList.add(Global.exitAppLists.get(i));
 
         }
         }
@@ -263,7 +263,7 @@ private void ShowThankYouDialog(final Context context) {
         AppListAdapterShare mAdapter = new AppListAdapterShare(context, thankyouArrayList);
         rvThankyou.setAdapter(mAdapter);
 
-        ImageView done = (ImageView) thankYouDialog.findViewById(R.id.iv_finaldone);
+        ImageView done = thankYouDialog.findViewById(R.id.iv_finaldone);
         done.setOnClickListener(new View.OnClickListener() {
 @SuppressLint("WrongConstant")
 @Override
@@ -289,10 +289,9 @@ public void onClick(View v) {
  * offline cache.
  */
 public void setNetworkdetail() {
-        boolean CheckNetVal = brasalia.multiplephotoblender.splashexit.global.Global.CheckNet(this);
-        if (CheckNetVal) {
-        if (brasalia.multiplephotoblender.splashexit.global.Global.exitAppLists.size() > 0)
-            setRecyclerView(brasalia.multiplephotoblender.splashexit.global.Global.exitAppLists);
+        if (Global.CheckNet(this)) {
+        if (Global.exitAppLists.size() > 0)
+            setRecyclerView(Global.exitAppLists);
 
         requestAppList(true);
         } else
@@ -300,41 +299,36 @@ public void setNetworkdetail() {
         }
 
 /**
- * Both branches make the same call, and showPbar is passed through so OnAppListReceived can tell
- * requests apart.
+ * isExit is passed through so OnAppListReceived can tell requests apart.
  */
-private void requestAppList(boolean showPbar) {
-        if (showPbar)
-        appListParser.SelectAllApps(this, brasalia.multiplephotoblender.splashexit.global.Global.strURLExitHalf, showPbar);
-        else
-        appListParser.SelectAllApps(this, brasalia.multiplephotoblender.splashexit.global.Global.strURLExitHalf, showPbar);
+private void requestAppList(boolean isExit) {
+        appListParser.SelectAllApps(this, Global.strURLExitHalf, isExit);
         }
 
 @Override
-public void OnAppListReceived(ArrayList<AppList> exitAppLists, boolean showPbar) {
-        // Results requested with showPbar false are ignored here.
-        if (showPbar) {
+public void OnAppListReceived(ArrayList<AppList> exitAppLists, boolean isExit) {
+        // Results requested with isExit false are ignored here.
+        if (isExit) {
         if (exitAppLists != null) {
-            brasalia.multiplephotoblender.splashexit.global.Global.exitAppLists = exitAppLists;
+            Global.exitAppLists = exitAppLists;
         } else {
-            brasalia.multiplephotoblender.splashexit.global.Global.exitAppLists = new ArrayList<>();
+            Global.exitAppLists = new ArrayList<>();
         }
 
-        setRecyclerView(brasalia.multiplephotoblender.splashexit.global.Global.exitAppLists);
+        setRecyclerView(Global.exitAppLists);
         }
         }
 
 private void showMoreApps() {
-        String exitAppListJsonString = brasalia.multiplephotoblender.splashexit.global.Global.getPrefString(this, "exit_json");
+        String exitAppListJsonString = Global.getPrefString(this, "exit_json");
         if (!TextUtils.isEmpty(exitAppListJsonString)) {
         try {
         JSONObject jsonObject = new JSONObject(exitAppListJsonString);
         JSONArray jsonArrayData = jsonObject.getJSONArray("data");
         if (!(jsonArrayData.length() == 0)) {
-        ArrayList<AppList> exitAppLists = new ArrayList<>();
         // The offline list is only displayed, not stored in Global.exitAppLists, so the thank-you
         // dialog draws from whatever the global list already held.
-        exitAppLists = appListParser.SetAppListPropertiesFromJSONArray(jsonArrayData);
+        ArrayList<AppList> exitAppLists = appListParser.SetAppListPropertiesFromJSONArray(jsonArrayData);
         setRecyclerView(exitAppLists);
         }
 
