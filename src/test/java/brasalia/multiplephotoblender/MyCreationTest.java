@@ -91,7 +91,7 @@ public class MyCreationTest {
 
     @Test
     public void listsPicturesInAscendingNameOrderInTwoColumnsWithThumbnails() {
-        assertEquals(Arrays.asList(older.getPath(), newer.getPath()), MyCreationActivity.IMAGEALLARY);
+        assertEquals(Arrays.asList(older.getPath(), newer.getPath()), MyCreationActivity.imagePaths);
         assertEquals(2, grid.getChildCount());
         View first = grid.getChildAt(0), second = grid.getChildAt(1);
         assertEquals(first.getTop(), second.getTop());

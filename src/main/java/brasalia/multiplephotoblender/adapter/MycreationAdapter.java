@@ -15,17 +15,17 @@ import java.util.ArrayList;
 import brasalia.multiplephotoblender.R;
 
 /**
- * The saved pictures, each with share and delete buttons; taps go to OnrvgalleyItemClick with
+ * The saved pictures, each with share and delete buttons; taps go to OnGalleryItemClick with
  * the item's position.
  */
 public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.ViewHolder> {
     private final Context context;
-    private final OnrvgalleyItemClick onrvgalleyItemClick;
+    private final OnGalleryItemClick onGalleryItemClick;
     private final ArrayList<String> imagePaths;
 
-    public MycreationAdapter(Context context, OnrvgalleyItemClick onrvgalleyItemClick, ArrayList<String> imagePaths) {
+    public MycreationAdapter(Context context, OnGalleryItemClick onGalleryItemClick, ArrayList<String> imagePaths) {
         this.context = context;
-        this.onrvgalleyItemClick = onrvgalleyItemClick;
+        this.onGalleryItemClick = onGalleryItemClick;
         this.imagePaths = imagePaths;
     }
 
@@ -40,19 +40,19 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onrvgalleyItemClick.OnGalleyImageItemClick(holder.getAdapterPosition());
+                onGalleryItemClick.OnGalleryImageItemClick(holder.getAdapterPosition());
             }
         });
         holder.share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onrvgalleyItemClick.OnGalleyShareItemClick(holder.getAdapterPosition());
+                onGalleryItemClick.OnGalleryShareItemClick(holder.getAdapterPosition());
             }
         });
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onrvgalleyItemClick.OnGalleyDeleteItemClick(holder.getAdapterPosition());
+                onGalleryItemClick.OnGalleryDeleteItemClick(holder.getAdapterPosition());
             }
         });
     }
@@ -62,12 +62,12 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
         return imagePaths.size();
     }
 
-    public interface OnrvgalleyItemClick {
-        void OnGalleyImageItemClick(int position);
+    public interface OnGalleryItemClick {
+        void OnGalleryImageItemClick(int position);
 
-        void OnGalleyShareItemClick(int position);
+        void OnGalleryShareItemClick(int position);
 
-        void OnGalleyDeleteItemClick(int position);
+        void OnGalleryDeleteItemClick(int position);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -28,7 +28,7 @@ import brasalia.multiplephotoblender.splashexit.global.Global;
  * Grid of saved images from the Global.Edit_Folder_name folder on external storage, with open,
  * share and delete actions.
  */
-public class MyCreationActivity extends AppCompatActivity implements MycreationAdapter.OnrvgalleyItemClick {
+public class MyCreationActivity extends AppCompatActivity implements MycreationAdapter.OnGalleryItemClick {
     private LinearLayout adView;
     ImageView backButton;
     private LinearLayout nativeAdContainer;
@@ -38,7 +38,7 @@ public class MyCreationActivity extends AppCompatActivity implements MycreationA
     /**
      * Static list handed to the adapter. It is cleared in onCreate before the folder is rescanned.
      */
-    public static ArrayList<String> IMAGEALLARY = new ArrayList<>();
+    public static ArrayList<String> imagePaths = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,20 +54,20 @@ public class MyCreationActivity extends AppCompatActivity implements MycreationA
             }
         });
 
-        IMAGEALLARY.clear();
+        imagePaths.clear();
         File sdDir = Environment.getExternalStorageDirectory();
-        final String there_are_files = sdDir.getAbsolutePath() + "/" + Global.Edit_Folder_name;
-        File myFile = new File(there_are_files);
+        final String folderPath = sdDir.getAbsolutePath() + "/" + Global.Edit_Folder_name;
+        File myFile = new File(folderPath);
         listAllImages(myFile);
 
-        creationRecyclerView = (RecyclerView) findViewById(R.id.rv_mycreation);
+        creationRecyclerView = findViewById(R.id.rv_mycreation);
         creationRecyclerView.setHasFixedSize(true);
         creationRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
         // This ascending sort replaces the reversed order that listAllImages produced, so the grid
         // ends up in ascending path order.
-        Collections.sort(IMAGEALLARY);
-        adapter = new MycreationAdapter(this, this, IMAGEALLARY);
+        Collections.sort(imagePaths);
+        adapter = new MycreationAdapter(this, this, imagePaths);
         creationRecyclerView.setAdapter(adapter);
 
     }
@@ -88,38 +88,38 @@ public class MyCreationActivity extends AppCompatActivity implements MycreationA
                     // The extension check is a case-sensitive substring match on the whole path.
                     // So "a.jpg.tmp" passes and "a.JPG" does not.
                     if (file.toString().contains(".jpg") || file.toString().contains(".png") || file.toString().contains(".jpeg")) {
-                        IMAGEALLARY.add(s);
+                        imagePaths.add(s);
                     }
                 }
                 System.out.println(s);
             }
-            Collections.sort(IMAGEALLARY);
-            Collections.reverse(IMAGEALLARY);
+            Collections.sort(imagePaths);
+            Collections.reverse(imagePaths);
         } else {
             System.out.println("Empty Folder");
         }
     }
 
     @Override
-    public void OnGalleyImageItemClick(int position) {
-        Uri uri = Uri.parse(IMAGEALLARY.get(position));
+    public void OnGalleryImageItemClick(int position) {
+        Uri uri = Uri.parse(imagePaths.get(position));
         // The plain path string is handed to the next activity through Global.url.
         Global.url = String.valueOf(uri);
         startActivity(new Intent(MyCreationActivity.this, MycreationtoShareActivity.class));
     }
 
     @Override
-    public void OnGalleyShareItemClick(int position) {
+    public void OnGalleryShareItemClick(int position) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_TEXT, Global.Edit_Folder_name + " Create By :" + "https://play.google.com/store/apps/details?id=" + getPackageName());
         intent.putExtra(Intent.EXTRA_STREAM,
-                Uri.fromFile(new File(IMAGEALLARY.get(position))));
+                Uri.fromFile(new File(imagePaths.get(position))));
         startActivity(Intent.createChooser(intent, "Share Image using"));
     }
 
     @Override
-    public void OnGalleyDeleteItemClick(final int position) {
+    public void OnGalleryDeleteItemClick(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Are you sure you want delete this?");
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
@@ -128,18 +128,18 @@ public class MyCreationActivity extends AppCompatActivity implements MycreationA
 
                 // The file is deleted and the same index is removed from the list, so position
                 // must still match the list when YES is pressed.
-                File fdelete = new File(IMAGEALLARY.get(position));
-                if (fdelete.exists()) {
+                File file = new File(imagePaths.get(position));
+                if (file.exists()) {
                     // A file that cannot be removed stays in the grid.
-                    if (!fdelete.delete()) {
+                    if (!file.delete()) {
                         Toast.makeText(MyCreationActivity.this, "Image not deleted", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
-                IMAGEALLARY.remove(position);
+                imagePaths.remove(position);
                 adapter.notifyDataSetChanged();
 
-                if (IMAGEALLARY.size() == 0) {
+                if (imagePaths.size() == 0) {
                     Toast.makeText(MyCreationActivity.this, "No Image Found..",Toast.LENGTH_SHORT).show();
                 }
             }
