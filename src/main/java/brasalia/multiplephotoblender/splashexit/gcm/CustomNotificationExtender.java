@@ -45,16 +45,16 @@ public class CustomNotificationExtender extends NotificationExtenderService {
 
     @Override
     protected boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult) {
-        JSONObject objdata = receivedResult.payload.additionalData;
-        Log.e("OneSignalExample", "NotificationID data: " + objdata);
-        if (objdata != null) {
+        JSONObject additionalData = receivedResult.payload.additionalData;
+        Log.e("OneSignalExample", "NotificationID data: " + additionalData);
+        if (additionalData != null) {
             try {
-                Log.e("OneSignalExample", "NotificationID data: " + objdata);
+                Log.e("OneSignalExample", "NotificationID data: " + additionalData);
                 // getString throws when "apps" is absent, and the outer catch then skips the whole
                 // payload.
-                if (objdata.getString("apps") != null && !objdata.getString("apps").equals("")) {
+                if (additionalData.getString("apps") != null && !additionalData.getString("apps").equals("")) {
                     try {
-                        JSONArray appsArray = new JSONArray(objdata.getString("apps"));
+                        JSONArray appsArray = new JSONArray(additionalData.getString("apps"));
                         if (appsArray != null && appsArray.length() > 0) {
                             int i = 0;
                             // An entry missing a required key throws and ends the loop. Entries
@@ -70,9 +70,7 @@ public class CustomNotificationExtender extends NotificationExtenderService {
                                 objGcmModel.setIcon(appsArray.getJSONObject(i).getString("icon_url"));
                                 objGcmModel.setPlaylink(appsArray.getJSONObject(i).getString("play_link"));
                                 objGcmModel.setAppname(appsArray.getJSONObject(i).getString("app_name"));
-                                int i2 = notificationCount;
-                                notificationCount = i2 + 1;
-                                objGcmModel.setPriority(i2);
+                                objGcmModel.setPriority(notificationCount++);
                                 sendNotificationLow(objGcmModel);
                                 i++;
                             }
@@ -92,7 +90,7 @@ public class CustomNotificationExtender extends NotificationExtenderService {
     private void sendNotificationLow(GCMModel objGcmModel) {
         Log.e("OneSignalExample", "NotificationID objGcmModel: " + objGcmModel);
         // Each entry gets its own task, so image downloads run off the main thread.
-        new MyAsyncTask(objGcmModel).execute(new String[0]);
+        new NotificationTask(objGcmModel).execute(new String[0]);
     }
 
     /**
@@ -116,13 +114,13 @@ public class CustomNotificationExtender extends NotificationExtenderService {
         return bitmap;
     }
 
-    class MyAsyncTask extends AsyncTask {
+    class NotificationTask extends AsyncTask {
         GCMModel objGcmModel;
         NotificationManager notificationManager;
         NotificationCompat.Builder builder;
-        Notification.Builder builder1;
+        Notification.Builder channelBuilder;
 
-        public MyAsyncTask(GCMModel objGcmModel) {
+        public NotificationTask(GCMModel objGcmModel) {
             this.objGcmModel = objGcmModel;
         }
 
@@ -133,8 +131,8 @@ public class CustomNotificationExtender extends NotificationExtenderService {
          */
         protected Bitmap buildNotificationViews(String... params) {
             try {
-                RemoteViews contentView = new RemoteViews(CustomNotificationExtender.this.getPackageName(), R.layout.notification);
-                Bitmap b = null;
+                RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification);
+                Bitmap banner = null;
                 RemoteViews bigView = null;
                 Bitmap icon = CustomNotificationExtender.getBitmapFromURL(objGcmModel.getIcon());
                 if (icon != null) {
@@ -148,26 +146,26 @@ public class CustomNotificationExtender extends NotificationExtenderService {
                 // The expanded view exists only when a banner URL is set and decodes. Otherwise
                 // the notification has just the collapsed layout.
                 if (!(objGcmModel.getBanner() == null || objGcmModel.getBanner().equals(""))) {
-                    b = CustomNotificationExtender.getBitmapFromURL(objGcmModel.getBanner());
-                    if (b != null) {
-                        bigView = new RemoteViews(CustomNotificationExtender.this.getPackageName(), R.layout.notification_big);
+                    banner = CustomNotificationExtender.getBitmapFromURL(objGcmModel.getBanner());
+                    if (banner != null) {
+                        bigView = new RemoteViews(getPackageName(), R.layout.notification_big);
                         bigView.setImageViewBitmap(R.id.ivAppImage, icon);
-                        bigView.setImageViewBitmap(R.id.ivBanner, b);
+                        bigView.setImageViewBitmap(R.id.ivBanner, banner);
                         bigView.setTextViewText(R.id.txtAppName, objGcmModel.getAppname());
                         bigView.setTextViewText(R.id.txtAppDescription, objGcmModel.getMessage());
                     }
                 }
                 // The request code is the per-entry id, so pending intents for different entries
                 // stay distinct.
-                PendingIntent pendingIntent = PendingIntent.getActivity(CustomNotificationExtender.this, objGcmModel.getPriority(), new Intent("android.intent.action.VIEW", Uri.parse(objGcmModel.getPlaylink())), 134217728);
-                Uri sound = RingtoneManager.getDefaultUri(2);
-                // This SDK check must match the one in showNotification, which reads builder1 on
-                // 26 and above and builder below it.
-                if (Build.VERSION.SDK_INT >= 26) {
-                    CustomNotificationExtender.this.notificationHelper = new NotificationHelper(CustomNotificationExtender.this.getApplicationContext());
-                    builder1 = CustomNotificationExtender.this.notificationHelper.getNotification1(contentView, bigView, pendingIntent, sound);
+                PendingIntent pendingIntent = PendingIntent.getActivity(CustomNotificationExtender.this, objGcmModel.getPriority(), new Intent(Intent.ACTION_VIEW, Uri.parse(objGcmModel.getPlaylink())), PendingIntent.FLAG_UPDATE_CURRENT);
+                Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                // This SDK check must match the one in showNotification, which reads
+                // channelBuilder on 26 and above and builder below it.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    notificationHelper = new NotificationHelper(getApplicationContext());
+                    channelBuilder = notificationHelper.getNotification(contentView, bigView, pendingIntent, sound);
                 } else {
-                    builder = new NotificationCompat.Builder(CustomNotificationExtender.this).setSmallIcon(R.drawable.ic_bell_1).setTicker(CustomNotificationExtender.this.getString(R.string.app_name)).setSound(sound).setContentIntent(pendingIntent).setAutoCancel(true).setContent(contentView);
+                    builder = new NotificationCompat.Builder(CustomNotificationExtender.this).setSmallIcon(R.drawable.ic_bell_1).setTicker(getString(R.string.app_name)).setSound(sound).setContentIntent(pendingIntent).setAutoCancel(true).setContent(contentView);
                     if (bigView != null) {
                         builder.setCustomBigContentView(bigView);
                     }
@@ -189,8 +187,8 @@ public class CustomNotificationExtender extends NotificationExtenderService {
             super.onPostExecute(b);
             // Null here means buildNotificationViews failed before finishing.
             if (notificationManager != null) {
-                if (Build.VERSION.SDK_INT >= 26) {
-                    notificationManager.notify(objGcmModel.getPriority(), builder1.build());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    notificationManager.notify(objGcmModel.getPriority(), channelBuilder.build());
                 } else {
                     notificationManager.notify(objGcmModel.getPriority(), builder.build());
                 }

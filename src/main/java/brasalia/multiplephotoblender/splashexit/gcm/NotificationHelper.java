@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.widget.RemoteViews;
 
@@ -22,7 +23,7 @@ public class NotificationHelper extends ContextWrapper {
     public static final String CHANNEL_ONE_NAME = "Channel One";
     private NotificationManager notifManager;
 
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     public NotificationHelper(Context base) {
         super(base);
         // Runs on every construction. Creating a channel whose id already exists does not add a
@@ -30,14 +31,14 @@ public class NotificationHelper extends ContextWrapper {
         createChannels();
     }
 
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     public void createChannels() {
-        NotificationChannel notificationChannel1 = new NotificationChannel(CHANNEL_ONE_ID, CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_DEFAULT);
-        notificationChannel1.enableLights(true);
-        notificationChannel1.setLightColor(Color.RED);
-        notificationChannel1.setShowBadge(true);
-        notificationChannel1.setLockscreenVisibility(1);
-        getManager().createNotificationChannel(notificationChannel1);
+        NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID, CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_DEFAULT);
+        notificationChannel.enableLights(true);
+        notificationChannel.setLightColor(Color.RED);
+        notificationChannel.setShowBadge(true);
+        notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+        getManager().createNotificationChannel(notificationChannel);
     }
 
     /**
@@ -50,17 +51,14 @@ public class NotificationHelper extends ContextWrapper {
         return this.notifManager;
     }
 
-    @RequiresApi(api = 26)
-    public Notification.Builder getNotification1(RemoteViews contentView, RemoteViews bigView, PendingIntent pendingIntent, Uri sound) {
-        Notification.Builder builder;
+    @RequiresApi(api = Build.VERSION_CODES.O)
+    public Notification.Builder getNotification(RemoteViews contentView, RemoteViews bigView, PendingIntent pendingIntent, Uri sound) {
         // On API 26 and above a notification needs a channel id, and CHANNEL_ONE_ID matches the
         // channel made in createChannels.
-        Notification.Builder channelId = new Notification.Builder(getApplicationContext(), CHANNEL_ONE_ID).setSmallIcon(R.drawable.ic_bell_1).setTicker(getString(R.string.app_name)).setSound(sound).setContentIntent(pendingIntent).setAutoCancel(true).setContent(contentView);
+        Notification.Builder builder = new Notification.Builder(getApplicationContext(), CHANNEL_ONE_ID).setSmallIcon(R.drawable.ic_bell_1).setTicker(getString(R.string.app_name)).setSound(sound).setContentIntent(pendingIntent).setAutoCancel(true).setContent(contentView);
         // The expanded view is attached only when the caller supplied one.
         if (bigView != null) {
-            builder = channelId.setCustomBigContentView(bigView);
-        } else {
-            builder = channelId;
+            builder.setCustomBigContentView(bigView);
         }
         return builder;
     }
