@@ -54,7 +54,7 @@ public class AddTextActivity extends Activity {
     private Dialog dialog;
     private EditText edittext;
     private LinearLayout lycolorlist, lyfontlist;
-    private Typeface type;
+    private Typeface typeface;
     private int mPickedColor = Color.WHITE;
     String[] fontFiles = new String[]{"Arabella.ttf", "font2.ttf",
             "font3.ttf", "font4.TTF", "font5.ttf",
@@ -76,16 +76,16 @@ public class AddTextActivity extends Activity {
         dialog = new Dialog(AddTextActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.text_layout);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Forces the keyboard up when the dialog opens.
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         final TextView previewText = new TextView(AddTextActivity.this);
-        edittext = (EditText) dialog.findViewById(R.id.edittext);
+        edittext = dialog.findViewById(R.id.edittext);
         edittext.requestFocus();
-        lyfontlist = (LinearLayout) dialog.findViewById(R.id.lyfontlist);
+        lyfontlist = dialog.findViewById(R.id.lyfontlist);
         lyfontlist.setVisibility(View.GONE);
-        fontGrid = (GridView) dialog.findViewById(R.id.gvfontlist);
+        fontGrid = dialog.findViewById(R.id.gvfontlist);
         CardFontStyleAdapter cardFontStyleAdapter = new CardFontStyleAdapter(AddTextActivity.this, fontFiles);
         fontGrid.setAdapter(cardFontStyleAdapter);
         fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -94,14 +94,14 @@ public class AddTextActivity extends Activity {
 
                 // position indexes the same fontFiles array that the adapter was built from. The
                 // font is loaded from assets again on every tap.
-                type = Typeface.createFromAsset(getAssets(), fontFiles[position]);
-                edittext.setTypeface(type);
-                previewText.setTypeface(type);
+                typeface = Typeface.createFromAsset(getAssets(), fontFiles[position]);
+                edittext.setTypeface(typeface);
+                previewText.setTypeface(typeface);
             }
         });
-        lycolorlist = (LinearLayout) dialog.findViewById(R.id.lycolorlist);
+        lycolorlist = dialog.findViewById(R.id.lycolorlist);
         lycolorlist.setVisibility(View.GONE);
-        colorGrid = (GridView) dialog.findViewById(R.id.gvcolorlist);
+        colorGrid = dialog.findViewById(R.id.gvcolorlist);
         final ArrayList list = HSVColors();
         ArrayAdapter adapter = new ArrayAdapter<Integer>(getApplicationContext(),
                 android.R.layout.simple_list_item_1, list) {
@@ -133,19 +133,18 @@ public class AddTextActivity extends Activity {
                 previewText.setTextColor(mPickedColor);
             }
         });
-        keyboardButton = (ImageView) dialog.findViewById(R.id.iv_keyboard);
+        keyboardButton = dialog.findViewById(R.id.iv_keyboard);
         keyboardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(edittext, InputMethodManager.SHOW_FORCED);
                 lyfontlist.setVisibility(View.GONE);
                 lycolorlist.setVisibility(View.GONE);
             }
         });
 
-        fontStyleButton = (ImageView) dialog.findViewById(R.id.iv_fontstyle);
+        fontStyleButton = dialog.findViewById(R.id.iv_fontstyle);
         fontStyleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +155,7 @@ public class AddTextActivity extends Activity {
             }
         });
 
-        colorButton = (ImageView) dialog.findViewById(R.id.iv_color);
+        colorButton = dialog.findViewById(R.id.iv_color);
         colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +165,7 @@ public class AddTextActivity extends Activity {
                 lyfontlist.setVisibility(View.GONE);
             }
         });
-        iv_gravity = (ImageView) dialog.findViewById(R.id.iv_gravity);
+        iv_gravity = dialog.findViewById(R.id.iv_gravity);
         iv_gravity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,8 +190,8 @@ public class AddTextActivity extends Activity {
             }
         });
 
-        doneButton = (ImageView) dialog.findViewById(R.id.iv_done);
-        final TextView enteredTextView = (TextView) dialog.findViewById(R.id.txtEnteredText);
+        doneButton = dialog.findViewById(R.id.iv_done);
+        final TextView enteredTextView = dialog.findViewById(R.id.txtEnteredText);
         enteredTextView.setDrawingCacheEnabled(true);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -203,8 +202,8 @@ public class AddTextActivity extends Activity {
                 // Empty or blank text keeps the dialog open and shows a toast instead of returning.
                 if (!enteredText.trim().isEmpty()) {
                     enteredTextView.setText(enteredText);
-                    // type stays null until a font is picked.
-                    enteredTextView.setTypeface(type);
+                    // typeface stays null until a font is picked.
+                    enteredTextView.setTypeface(typeface);
                     enteredTextView.setTextColor(mPickedColor);
                     enteredTextView.setGravity(edittext.getGravity());
                     ImageView iv = new ImageView(AddTextActivity.this);
@@ -216,7 +215,6 @@ public class AddTextActivity extends Activity {
                     // textBitmap was drawn into its own bitmap, so the cache it was copied from
                     // can be released.
                     enteredTextView.setDrawingCacheEnabled(false);
-                    InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(edittext.getWindowToken(), 0);
                     setResult(RESULT_OK);
                     dialog.dismiss();
@@ -321,10 +319,10 @@ public class AddTextActivity extends Activity {
 
         // Minimum bounds start at the full size and maximum bounds at -1, so if no pixel is
         // visible the maximum stays below the minimum and the check below returns null.
-        int w1 = bmp.getWidth();
-        int h1 = bmp.getHeight();
-        int w2 = -1;
-        int h2 = -1;
+        int minX = bmp.getWidth();
+        int minY = bmp.getHeight();
+        int maxX = -1;
+        int maxY = -1;
         int i, j;
         for (j = 0; j < bmp.getHeight(); j++) {
             for (i = 0; i < bmp.getWidth(); i++) {
@@ -333,16 +331,16 @@ public class AddTextActivity extends Activity {
                 // arithmetic shift, giving alpha in 0..255.
                 int alpha = pixel >> 24 & 0xff;
                 if (alpha > 0) {
-                    if (i < w1) w1 = i;
-                    if (i > w2) w2 = i;
-                    if (j < h1) h1 = j;
-                    if (j > h2) h2 = j;
+                    if (i < minX) minX = i;
+                    if (i > maxX) maxX = i;
+                    if (j < minY) minY = j;
+                    if (j > maxY) maxY = j;
                 }
             }
         }
-        if (w2 < w1 || h2 < h1) return null;
+        if (maxX < minX || maxY < minY) return null;
         // Bounds are inclusive, so visible pixels only at x 3..7 give a width of 7 - 3 + 1 = 5.
-        return Bitmap.createBitmap(bmp, w1, h1, w2 - w1 + 1, h2 - h1 + 1);
+        return Bitmap.createBitmap(bmp, minX, minY, maxX - minX + 1, maxY - minY + 1);
     }
 
     @Override
