@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -81,7 +82,7 @@ protected void onResume() {
         // A new receiver is created on every resume and unregistered in onPause, so each
         // registration is paired with exactly one unregister.
         mNetworkBroadcastReceiver = new NetworkChangeReceiver(this);
-        registerReceiver(mNetworkBroadcastReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(mNetworkBroadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
 
 @Override
@@ -105,7 +106,7 @@ public void setNetworkdetail() {
         }
 
 private void showPrefCategoryAppList() {
-        String categoryAppListJson = Global.getPrefString(this, "server_category_get_json");
+        String categoryAppListJson = Global.getPrefString(this, Global.SERVERCATEGORYGET_JSON);
         if (!TextUtils.isEmpty(categoryAppListJson)) {
         try {
         JSONObject jsonObject = new JSONObject(categoryAppListJson);

@@ -320,7 +320,7 @@ public void OnAppListReceived(ArrayList<AppList> exitAppLists, boolean isExit) {
         }
 
 private void showMoreApps() {
-        String exitAppListJsonString = Global.getPrefString(this, "exit_json");
+        String exitAppListJsonString = Global.getPrefString(this, Global.EXIT_JSON);
         if (!TextUtils.isEmpty(exitAppListJsonString)) {
         try {
         JSONObject jsonObject = new JSONObject(exitAppListJsonString);

@@ -131,7 +131,7 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
         // is null.
         initFBInterstitial(SplashActivity.this);
         loadFBInterstitial();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkMultiplePermissions();
         }
         objAppListJSONParser = new AppListJSONParser();
@@ -408,7 +408,7 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
     }
 
     private void checkMultiplePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             List<String> userMessage = new ArrayList<>();
             List<String> permissionsNeeded = new ArrayList<>();
@@ -436,7 +436,7 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
      * ask again" denial. Returns true for a granted permission, and always below API 23.
      */
     private boolean addPermission(List<String> permissionsList, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
@@ -470,7 +470,7 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
                 if (perms.get(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         || perms.get(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         || perms.get(android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // If any one of the three is denied, the activity finishes after this
                         // toast; nothing here asks again.
                         Toast.makeText(getApplicationContext(), "My App cannot run without Storage Permissions.\n" +
@@ -738,7 +738,7 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
      * Starts the registration service whenever the "token" preference is false.
      */
     private void requestToken() {
-        if (!Global.getPrefBoolean(this, "token")) {
+        if (!Global.getPrefBoolean(this, Global.TOKEN)) {
             Intent intent = new Intent(this, RegistrationIntentService.class);
             startService(intent);
         }
@@ -757,7 +757,7 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
     }
 
     private void showPrefApps() {
-        String jsonString = Global.getPrefString(SplashActivity.this, "splash_json");
+        String jsonString = Global.getPrefString(SplashActivity.this, Global.SPLASH_JSON);
         if (!TextUtils.isEmpty(jsonString)) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
@@ -858,7 +858,7 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
     }
 
     private void showPrefServerCategory() {
-        String jsonString = Global.getPrefString(SplashActivity.this, "server_category_json");
+        String jsonString = Global.getPrefString(SplashActivity.this, Global.SERVERCATEGORY_JSON);
         if (!TextUtils.isEmpty(jsonString)) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
@@ -886,7 +886,7 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
     }
 
     private void showPrefFeatureCategory() {
-        String jsonString = Global.getPrefString(SplashActivity.this, "feature_category_json");
+        String jsonString = Global.getPrefString(SplashActivity.this, Global.FEATURECATEGORYGET_JSON);
         if (!TextUtils.isEmpty(jsonString)) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
@@ -910,7 +910,7 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
     }
 
     private void showPrefTopCategory() {
-        String jsonString = Global.getPrefString(SplashActivity.this, "top_category_json");
+        String jsonString = Global.getPrefString(SplashActivity.this, Global.TOPSCATEGORYGET_JSON);
         if (!TextUtils.isEmpty(jsonString)) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
@@ -935,7 +935,7 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
     }
 
     private void showPrefNewlaunchingCategory() {
-        String jsonString = Global.getPrefString(SplashActivity.this, "top_new_launches_json");
+        String jsonString = Global.getPrefString(SplashActivity.this, Global.NEWLAUNCHINGCATEGORYGET_JSON);
         if (!TextUtils.isEmpty(jsonString)) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
