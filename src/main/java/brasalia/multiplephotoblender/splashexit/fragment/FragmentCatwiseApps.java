@@ -27,9 +27,9 @@ public class FragmentCatwiseApps extends Fragment implements ServerCategoryAdapt
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
-        ViewGroup viewGroup2 = (ViewGroup) layoutInflater.inflate(R.layout.fragment_category_apps, viewGroup, false);
+        ViewGroup rootView = (ViewGroup) layoutInflater.inflate(R.layout.fragment_category_apps, viewGroup, false);
 
-        recyclerView = (RecyclerView) viewGroup2.findViewById(R.id.category_recycle_view);
+        recyclerView = rootView.findViewById(R.id.category_recycle_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutFrozen(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -39,16 +39,16 @@ public class FragmentCatwiseApps extends Fragment implements ServerCategoryAdapt
         // indexes it directly. The list must stay unchanged while it is shown.
         ServerCategoryAdapter adapter = new ServerCategoryAdapter(getActivity(), Global.serverCategoryArrayList, FragmentCatwiseApps.this);
         recyclerView.setAdapter(adapter);
-        return viewGroup2;
+        return rootView;
     }
 
 
     @Override
     public void onclick(View view, int position, boolean isLongClick) {
-        String CategoryName = Global.serverCategoryArrayList.get(position).getServerCategoryName();
+        String categoryName = Global.serverCategoryArrayList.get(position).getServerCategoryName();
         Intent intent = new Intent(getContext(), ActivityCatwiseMore.class);
         // Only the category name is passed on, under the "category" extra key.
-        intent.putExtra("category", CategoryName);
+        intent.putExtra("category", categoryName);
         startActivity(intent);
     }
 

@@ -26,9 +26,9 @@ public class FragmentFeatureApps extends Fragment implements CatwiseMoreAdapter.
     @Nullable
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        ViewGroup viewGroup2 = (ViewGroup) layoutInflater.inflate(R.layout.fragment_hot, viewGroup, false);
+        ViewGroup rootView = (ViewGroup) layoutInflater.inflate(R.layout.fragment_hot, viewGroup, false);
 
-        recyclerView = (RecyclerView) viewGroup2.findViewById(R.id.category_recycle_view);
+        recyclerView = rootView.findViewById(R.id.category_recycle_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutFrozen(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
@@ -38,7 +38,7 @@ public class FragmentFeatureApps extends Fragment implements CatwiseMoreAdapter.
         // the same list given to the adapter.
         CatwiseMoreAdapter adapter = new CatwiseMoreAdapter(getActivity(), Global.featureAppListArrayList, FragmentFeatureApps.this);
         recyclerView.setAdapter(adapter);
-        return viewGroup2;
+        return rootView;
     }
 
 

@@ -27,9 +27,9 @@ public class FragmentTopApps extends Fragment implements CatwiseMoreAdapter.Catw
     @Nullable
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        ViewGroup viewGroup2 = (ViewGroup) layoutInflater.inflate(R.layout.fragment_topapps, viewGroup, false);
+        ViewGroup rootView = (ViewGroup) layoutInflater.inflate(R.layout.fragment_topapps, viewGroup, false);
 
-        recyclerView = (RecyclerView) viewGroup2.findViewById(R.id.category_recycle_view);
+        recyclerView = rootView.findViewById(R.id.category_recycle_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutFrozen(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
@@ -39,7 +39,7 @@ public class FragmentTopApps extends Fragment implements CatwiseMoreAdapter.Catw
         // same list given to the adapter.
         CatwiseMoreAdapter adapter = new CatwiseMoreAdapter(getActivity(), Global.topAppListArrayList, FragmentTopApps.this);
         recyclerView.setAdapter(adapter);
-        return viewGroup2;
+        return rootView;
     }
 
 

@@ -31,6 +31,6 @@ public class ViewFindUtils {
      * No caching here. T is unchecked, so a wrong type fails at the caller's assignment.
      */
     public static  <T extends View> T find(View view, int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 }
