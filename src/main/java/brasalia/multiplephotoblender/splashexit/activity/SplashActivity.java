@@ -539,7 +539,7 @@ public class SplashActivity extends AppCompatActivity implements ServerCategoryA
 
         dialog.findViewById(R.id.txtOk).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 // Open the vendor's auto-start settings screen
                 try {
                     // The first three branches test BRAND, while the gate in onCreate tests
